@@ -1,0 +1,10 @@
+package com.zennetec.jysbzip.activity
+
+import com.zennetec.jysbzip.activity.DocumentFileActivity.DocumentFileItem
+
+/**
+ * Passes the caller's list straight to sortFiles.
+ */
+private fun DocumentFileActivity.sortFilesStep(sortedFiles: MutableList<DocumentFileItem>) {
+    sortFiles(sortedFiles)
+}

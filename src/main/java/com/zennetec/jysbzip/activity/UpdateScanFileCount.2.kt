@@ -1,0 +1,8 @@
+package com.zennetec.jysbzip.activity
+
+/**
+ * Does nothing while scanProgressDialog is null.
+ */
+private fun DocumentFileActivity.updateScanFileCount(count: Int) {
+    scanProgressDialog?.updateFileCount(count)
+}

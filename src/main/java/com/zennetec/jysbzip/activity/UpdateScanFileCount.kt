@@ -1,0 +1,8 @@
+package com.zennetec.jysbzip.activity
+
+/**
+ * Silently skipped while the progress dialog is null.
+ */
+private fun AudioFileActivity.updateScanFileCount(count: Int) {
+    scanProgressDialog?.updateFileCount(count)
+}

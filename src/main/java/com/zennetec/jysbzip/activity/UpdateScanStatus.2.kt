@@ -1,0 +1,10 @@
+package com.zennetec.jysbzip.activity
+
+import java.io.File
+
+/**
+ * Does nothing while scanProgressDialog is null.
+ */
+private fun DocumentFileActivity.updateScanStatus(file: File) {
+    scanProgressDialog?.updateStatus("正在扫描: ${file.name}")
+}
