@@ -103,7 +103,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                         size = file.length(),
                         lastModified = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                             .format(Date(file.lastModified())),
-                        location = "本地存储"
+                        source = "本地存储"
                     )
                     
                     // 使用这个临时对象

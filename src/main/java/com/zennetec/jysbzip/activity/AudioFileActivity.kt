@@ -468,11 +468,11 @@ class AudioFileActivity : AppCompatActivity() {
                 path = audioItem.file.absolutePath,
                 isDirectory = false,
                 size = audioItem.file.length(),
-                date = java.text.SimpleDateFormat(
+                lastModified = java.text.SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss",
                     java.util.Locale.getDefault()
                 ).format(java.util.Date(audioItem.file.lastModified())),
-                type = "本地音频"
+                source = "本地音频"
             )
         }
         val intent = Intent(this@AudioFileActivity, CompressConfigActivity::class.java).apply {
@@ -631,11 +631,11 @@ class AudioFileActivity : AppCompatActivity() {
                             path = file.absolutePath,
                             isDirectory = false,
                             size = file.length(),
-                            date = java.text.SimpleDateFormat(
+                            lastModified = java.text.SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss",
                                 java.util.Locale.getDefault()
                             ).format(java.util.Date(file.lastModified())),
-                            type = "本地音频",
+                            source = "本地音频",
                             isSelected = true
                         )
                         val intent =

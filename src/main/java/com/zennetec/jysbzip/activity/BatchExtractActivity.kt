@@ -370,12 +370,12 @@ class BatchExtractActivity : AppCompatActivity() {
         // before the row is written.
         CoroutineScope(Dispatchers.IO).launch {
             val history = ExtractHistory(
-                originalPath = sourcePath,
+                sourcePath = sourcePath,
                 fileName = fileName,
-                extractPath = destPath,
-                originalSize = fileSize,
+                destinationPath = destPath,
+                fileSize = fileSize,
                 extractedSize = extractedSize,
-                extractTime = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
                 status = status,
                 errorMessage = errorMessage
             )

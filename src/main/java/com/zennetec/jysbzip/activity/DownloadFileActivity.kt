@@ -414,7 +414,7 @@ class DownloadFileActivity : AppCompatActivity() {
                             size = item.file.length(),
                             lastModified = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                                 .format(Date(item.file.lastModified())),
-                            parentPath = "下载文件" // 使用默认值
+                            source = "下载文件" // 使用默认值
                         )
                     }
                     val intent = Intent(this, BatchExtractActivity::class.java)
@@ -554,7 +554,7 @@ class DownloadFileActivity : AppCompatActivity() {
                                 size = file.length(),
                                 lastModified = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                                     .format(Date(file.lastModified())),
-                                parentPath = "下载文件", // 使用默认值
+                                source = "下载文件", // 使用默认值
                                 isSelected = true
                             )
                         )
@@ -650,7 +650,7 @@ class DownloadFileActivity : AppCompatActivity() {
                 size = downloadFileItem.file.length(),
                 lastModified = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                     .format(Date(downloadFileItem.file.lastModified())),
-                parentPath = "下载文件" // 使用默认值
+                source = "下载文件" // 使用默认值
             )
         }
 

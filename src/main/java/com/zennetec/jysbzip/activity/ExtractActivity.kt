@@ -262,12 +262,12 @@ class ExtractActivity : AppCompatActivity() {
         // uses.
         withContext(Dispatchers.IO) {
             val history = ExtractHistory(
-                filePath = sourcePath,
+                sourcePath = sourcePath,
                 fileName = fileName,
-                destPath = destPath,
+                destinationPath = destPath,
                 fileSize = fileSize,
                 extractedSize = extractedSize,
-                extractTime = System.currentTimeMillis(),
+                timestamp = System.currentTimeMillis(),
                 status = status,
                 errorMessage = errorMessage
             )

@@ -138,7 +138,7 @@ class VideoFileActivity : AppCompatActivity() {
             if (selectedFiles.isEmpty()) {
                 Toast.makeText(this, "请先选择文件", Toast.LENGTH_SHORT).show()
             } else {
-                // Each file is copied into a FileItem with checked set to true. The size and time
+                // Each file is copied into a FileItem with isSelected set to true. The size and time
                 // are read from disk at the moment of the click.
                 val selectedFileList = ArrayList<FileItem>(selectedFiles.filter { !it.isDateSeparator }.map {
                     FileItem(
@@ -146,8 +146,8 @@ class VideoFileActivity : AppCompatActivity() {
                         path = it.file.absolutePath,
                         isDirectory = it.file.isDirectory,
                         size = it.file.length(),
-                        modifiedTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(it.file.lastModified())),
-                        checked = true
+                        lastModified = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(it.file.lastModified())),
+                        isSelected = true
                     )
                 })
                 val intent = Intent(this, CompressConfigActivity::class.java)
