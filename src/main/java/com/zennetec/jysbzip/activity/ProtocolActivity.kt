@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.zennetec.jysbzip.databinding.ActivityProtocolBinding
 
 // Protocol screen: a back button, and the title and body text chosen by the type passed in the intent.
 class ProtocolActivity : AppCompatActivity() {
@@ -21,6 +22,20 @@ class ProtocolActivity : AppCompatActivity() {
         const val PROTOCOL_TYPE_PRIVACY = 2
 
         /**
+         * The privacy policy, plain text with paragraphs split by "\n" like the user agreement.
+         */
+        const val PRIVACY_CONTENT_HTML =
+            "zip解压缩包非常重视对用户个人信息的保护。\n" +
+                    "1.信息收集\n" +
+                    "本应用不会收集和上报您的个人信息。您选择、压缩和解压的文件只在您的设备上处理，不会上传到任何服务器。\n" +
+                    "2.权限使用\n" +
+                    "存储和相册权限仅用于在您的设备上查找、读取和保存文件，只有经过您的明示授权才会使用。\n" +
+                    "3.本地记录\n" +
+                    "压缩和解压的历史记录只保存在您的设备上，您可以随时在历史记录中删除。\n" +
+                    "4.联系我们\n" +
+                    "如对本政策有任何疑问，请通过【我的】页面中的联系客服或意见反馈与我们联系。"
+
+        /**
          * Only the type is passed; title and body are chosen in onCreate. The intent has no
          * new-task flag, so the context should be an Activity.
          */
@@ -29,6 +44,10 @@ class ProtocolActivity : AppCompatActivity() {
             intent.putExtra(PROTOCOL_TYPE_KEY, type)
             context.startActivity(intent)
         }
+    }
+
+    private val binding by lazy {
+        ActivityProtocolBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.lingala.zip4j.ZipFile
@@ -21,6 +22,8 @@ import org.apache.commons.compress.archivers.sevenz.SevenZMethod
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
 import org.apache.commons.compress.utils.IOUtils
 
 object CompressionUtils {
@@ -47,7 +50,7 @@ object CompressionUtils {
      * @param context 应用上下文
      * @param filePaths 要压缩的文件路径列表
      * @param outputFile 压缩后的输出文件路径
-     * @param format 压缩格式：zip、7z、tar
+     * @param format 压缩格式：zip、7z、tar、gz、bz2（gz、bz2 为经 gzip / bzip2 压缩的 TAR）
      * @param level 压缩级别
      * @param password 压缩密码，如果为null或空则不加密
      * @param callback 压缩回调
@@ -110,10 +113,12 @@ object CompressionUtils {
 
             // 使用更新后的格式和文件路径进行压缩
             when (actualFormat) {
-                "zip" -> compressZip(filesToCompress, outputFilePath, level, password, callback)
-                "7z" -> compress7z(filesToCompress, outputFilePath, level, callback)
-                "tar" -> compressTar(filesToCompress, outputFilePath, callback)
-                else -> compressZip(filesToCompress, outputFilePath, level, password, callback) // 默认使用ZIP格式
+                "zip" -> compressZip(filesToCompress, outputFilePath, level, password, totalFiles, callback)
+                "7z" -> compress7z(filesToCompress, outputFilePath, level, totalFiles, callback)
+                "tar" -> compressTar(filesToCompress, outputFilePath, totalFiles, callback)
+                "gz" -> compressTar(filesToCompress, outputFilePath, totalFiles, callback) { GzipCompressorOutputStream(it) }
+                "bz2" -> compressTar(filesToCompress, outputFilePath, totalFiles, callback) { BZip2CompressorOutputStream(it) }
+                else -> compressZip(filesToCompress, outputFilePath, level, password, totalFiles, callback) // 默认使用ZIP格式
             }
 
             // 设置最终的输出路径（可能在ZIP降级后已更新）
@@ -152,6 +157,7 @@ object CompressionUtils {
         outputFile: String,
         level: CompressionLevel,
         password: String?,
+        totalFiles: Int,
         callback: CompressionCallback
     ) = withContext(Dispatchers.IO) {
         try {
@@ -194,12 +200,12 @@ object CompressionUtils {
             for (file in files) {
                 try {
                     if (file.isFile) {
-                        callback.onProgress(file.name, ++processedFiles, files.size)
+                        callback.onProgress(file.name, ++processedFiles, totalFiles)
                         // 参数对象被文件夹添加复用过，需重置在ZIP中的文件名
                         parameters.fileNameInZip = file.name
                         zip.addFile(file, parameters)
                     } else if (file.isDirectory) {
-                        addFolderToZip(zip, file, parameters, file.name, callback, processedFiles)
+                        processedFiles = addFolderToZip(zip, file, parameters, file.name, callback, processedFiles, totalFiles)
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到ZIP失败: ${file.absolutePath}", e)
@@ -220,7 +226,8 @@ object CompressionUtils {
         parameters: ZipParameters,
         rootFolderPath: String,
         callback: CompressionCallback,
-        processedFiles: Int
+        processedFiles: Int,
+        totalFiles: Int
     ): Int = withContext(Dispatchers.IO) {
         var filesProcessed = processedFiles
         // Returns the running count so that the caller can go on numbering from it. If the folder
@@ -231,7 +238,7 @@ object CompressionUtils {
         for (file in files) {
             if (file.isFile) {
                 try {
-                    callback.onProgress(file.name, ++filesProcessed, file.length().toInt())
+                    callback.onProgress(file.name, ++filesProcessed, totalFiles)
                     
                     // 设置在ZIP中的相对路径
                     parameters.fileNameInZip = "$rootFolderPath/${file.name}"
@@ -243,7 +250,7 @@ object CompressionUtils {
                 try {
                     filesProcessed = addFolderToZip(
                         zipFile, file, parameters, "$rootFolderPath/${file.name}", 
-                        callback, filesProcessed
+                        callback, filesProcessed, totalFiles
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到ZIP失败: ${file.absolutePath}", e)
@@ -261,6 +268,7 @@ object CompressionUtils {
         files: List<File>,
         outputFile: String,
         level: CompressionLevel,
+        totalFiles: Int,
         callback: CompressionCallback
     ) = withContext(Dispatchers.IO) {
         try {
@@ -287,12 +295,13 @@ object CompressionUtils {
                     CompressionLevel.BEST -> SevenZMethod.LZMA2
                     CompressionLevel.FAST -> SevenZMethod.DEFLATE
                 }
+                sevenZOutput.setContentCompression(method)
             
                 // 递归添加文件
                 var processedFiles = 0
                 for (file in files) {
                     if (file.isFile) {
-                        callback.onProgress(file.name, ++processedFiles, files.size)
+                        callback.onProgress(file.name, ++processedFiles, totalFiles)
                         
                         val entry = SevenZArchiveEntry()
                         entry.name = file.name
@@ -315,7 +324,7 @@ object CompressionUtils {
                         
                         sevenZOutput.closeArchiveEntry()
                     } else if (file.isDirectory) {
-                        processedFiles = addFolderTo7z(sevenZOutput, file, file.name, callback, processedFiles)
+                        processedFiles = addFolderTo7z(sevenZOutput, file, file.name, callback, processedFiles, totalFiles)
                     }
                 }
             }
@@ -339,7 +348,8 @@ object CompressionUtils {
         folder: File,
         rootFolderPath: String,
         callback: CompressionCallback,
-        processedFiles: Int
+        processedFiles: Int,
+        totalFiles: Int
     ): Int = withContext(Dispatchers.IO) {
         var filesProcessed = processedFiles
         val files = folder.listFiles() ?: return@withContext filesProcessed
@@ -347,7 +357,7 @@ object CompressionUtils {
         for (file in files) {
             if (file.isFile) {
                 try {
-                    callback.onProgress(file.name, ++filesProcessed, file.length().toInt())
+                    callback.onProgress(file.name, ++filesProcessed, totalFiles)
                     
                     val entry = SevenZArchiveEntry()
                     entry.name = "$rootFolderPath/${file.name}"
@@ -371,7 +381,7 @@ object CompressionUtils {
                 try {
                     filesProcessed = addFolderTo7z(
                         sevenZOutput, file, "$rootFolderPath/${file.name}", 
-                        callback, filesProcessed
+                        callback, filesProcessed, totalFiles
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到7Z失败: ${file.absolutePath}", e)
@@ -384,11 +394,14 @@ object CompressionUtils {
 
     /**
      * 使用Apache Commons Compress压缩文件为TAR格式
+     * @param wrap 包装输出流（gz、bz2 用压缩流包住 TAR 流）
      */
     private suspend fun compressTar(
         files: List<File>,
         outputFile: String,
-        callback: CompressionCallback
+        totalFiles: Int,
+        callback: CompressionCallback,
+        wrap: (OutputStream) -> OutputStream = { it }
     ) = withContext(Dispatchers.IO) {
         try {
             // 创建输出文件
@@ -400,7 +413,7 @@ object CompressionUtils {
             // 创建tar输出流
             FileOutputStream(tarFile).use { fileOutputStream ->
                 BufferedOutputStream(fileOutputStream).use { bufferedOutputStream ->
-                    TarArchiveOutputStream(bufferedOutputStream).use { tarOutputStream ->
+                    TarArchiveOutputStream(wrap(bufferedOutputStream)).use { tarOutputStream ->
                         // 设置大数字模式和长文件名模式
                         tarOutputStream.setBigNumberMode(TarArchiveOutputStream.BIGNUMBER_STAR)
                         // Entry names longer than 100 bytes are written as GNU long-name records
@@ -412,7 +425,7 @@ object CompressionUtils {
                         var processedFiles = 0
                         for (file in files) {
                             if (file.isFile) {
-                                callback.onProgress(file.name, ++processedFiles, files.size)
+                                callback.onProgress(file.name, ++processedFiles, totalFiles)
                                 
                                 // The entry takes its size and modification time from the file.
                                 // The bytes copied next must match that size before
@@ -426,7 +439,7 @@ object CompressionUtils {
                                 
                                 tarOutputStream.closeArchiveEntry()
                             } else if (file.isDirectory) {
-                                processedFiles = addFolderToTar(tarOutputStream, file, file.name, callback, processedFiles)
+                                processedFiles = addFolderToTar(tarOutputStream, file, file.name, callback, processedFiles, totalFiles)
                             }
                         }
                     }
@@ -446,7 +459,8 @@ object CompressionUtils {
         folder: File,
         rootFolderPath: String,
         callback: CompressionCallback,
-        processedFiles: Int
+        processedFiles: Int,
+        totalFiles: Int
     ): Int = withContext(Dispatchers.IO) {
         // Starts from the caller's count and returns the updated value, so numbering continues
         // across nested folders.
@@ -456,7 +470,7 @@ object CompressionUtils {
         for (file in files) {
             if (file.isFile) {
                 try {
-                    callback.onProgress(file.name, ++filesProcessed, file.length().toInt())
+                    callback.onProgress(file.name, ++filesProcessed, totalFiles)
                     
                     val entry = TarArchiveEntry(file, "$rootFolderPath/${file.name}")
                     tarOut.putArchiveEntry(entry)
@@ -473,7 +487,7 @@ object CompressionUtils {
                 try {
                     filesProcessed = addFolderToTar(
                         tarOut, file, "$rootFolderPath/${file.name}", 
-                        callback, filesProcessed
+                        callback, filesProcessed, totalFiles
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到TAR失败: ${file.absolutePath}", e)
