@@ -327,13 +327,13 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                     ArchiveEntry(
                                         name = name,
                                         path = path,
-                                        rawPath = path,
+                                        fullPath = path,
                                         size = size,
                                         lastModified = lastModified,
                                         isDirectory = isDirectory,
                                         compressionMethod = compressionMethod,
                                         crc = crc,
-                                        archivePath = archiveFilePath
+                                        parentArchivePath = archiveFilePath
                                     )
                                 )
                                 
@@ -388,11 +388,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                     ArchiveEntry(
                                         name = name,
                                         path = path,
-                                        rawPath = path,
+                                        fullPath = path,
                                         size = size,
                                         lastModified = lastModified,
                                         isDirectory = isDirectory,
-                                        archivePath = archiveFilePath
+                                        parentArchivePath = archiveFilePath
                                     )
                                 )
                                 
@@ -422,11 +422,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                     ArchiveEntry(
                                         name = name,
                                         path = path,
-                                        rawPath = path,
+                                        fullPath = path,
                                         size = size,
                                         lastModified = 0,
                                         isDirectory = isDirectory,
-                                        archivePath = archiveFilePath
+                                        parentArchivePath = archiveFilePath
                                     )
                                 )
                                 
@@ -469,11 +469,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                             ArchiveEntry(
                                                 name = name,
                                                 path = path,
-                                                rawPath = path,
+                                                fullPath = path,
                                                 size = size,
                                                 lastModified = lastModified,
                                                 isDirectory = isDirectory,
-                                                archivePath = archiveFilePath
+                                                parentArchivePath = archiveFilePath
                                             )
                                         )
                                         
@@ -519,11 +519,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                                 ArchiveEntry(
                                                     name = name,
                                                     path = path,
-                                                    rawPath = path,
+                                                    fullPath = path,
                                                     size = size,
                                                     lastModified = lastModified,
                                                     isDirectory = isDirectory,
-                                                    archivePath = archiveFilePath
+                                                    parentArchivePath = archiveFilePath
                                                 )
                                             )
                                             
@@ -566,11 +566,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                             ArchiveEntry(
                                                 name = name,
                                                 path = path,
-                                                rawPath = path,
+                                                fullPath = path,
                                                 size = size,
                                                 lastModified = lastModified,
                                                 isDirectory = isDirectory,
-                                                archivePath = archiveFilePath
+                                                parentArchivePath = archiveFilePath
                                             )
                                         )
                                         
@@ -629,11 +629,11 @@ class ArchivePreviewActivity : AppCompatActivity() {
                     ArchiveEntry(
                         name = pathParts[i],
                         path = currentPath,
-                        rawPath = currentPath,
+                        fullPath = currentPath,
                         size = 0,
                         lastModified = 0,
                         isDirectory = true,
-                        archivePath = archiveFilePath
+                        parentArchivePath = archiveFilePath
                     )
                 )
             }

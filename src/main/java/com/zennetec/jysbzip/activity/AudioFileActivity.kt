@@ -55,8 +55,8 @@ import kotlinx.coroutines.withContext
  */
 class AudioFileActivity : AppCompatActivity() {
 
-    private val fileList = mutableListOf<AudioFileItem>()
-    private lateinit var adapter: FileAdapter
+    internal val fileList = mutableListOf<AudioFileItem>()
+    internal lateinit var adapter: FileAdapter
     private lateinit var binding: ActivityAudioFileBinding
     private var currentPath: File? = null
     private var floatingMenuVisible = false
@@ -71,7 +71,7 @@ class AudioFileActivity : AppCompatActivity() {
      */
     private val audioFileExtensions = listOf("mp3", "wav", "ogg", "flac", "aac", "wma", "m4a", "opus", "amr", "awb", "ape", "mid", "midi", "aiff", "dsf", "dsd")
 
-    private var scanProgressDialog: com.zennetec.jysbzip.dialog.ScanProgressDialog? = null
+    internal var scanProgressDialog: com.zennetec.jysbzip.dialog.ScanProgressDialog? = null
     private var totalFolders = 0
 
     // 并发控制
@@ -331,7 +331,7 @@ class AudioFileActivity : AppCompatActivity() {
     }
 
     // 递归扫描目录，跳过隐藏目录和 Android 目录
-    private suspend fun scanDirectoryFullScan(directory: File, resultFiles: MutableList<File>) {
+    internal suspend fun scanDirectoryFullScan(directory: File, resultFiles: MutableList<File>) {
         // A stopped scan or an unreadable directory ends this branch quietly.
         if (!isScanning || !directory.exists() || !directory.canRead()) return
         try {
@@ -357,6 +357,7 @@ class AudioFileActivity : AppCompatActivity() {
                     val foundCount = totalAudioFiles.incrementAndGet()
                     withContext(Dispatchers.Main) {
                         scanProgressDialog?.updateStatus("已找到 $foundCount 个音频文件")
+                        updateScanFileCount(foundCount)
                     }
                 }
             }
@@ -382,7 +383,7 @@ class AudioFileActivity : AppCompatActivity() {
      * Sorts in place. Names compare with case-sensitive String order, so "Z.mp3" sorts before
      * "a.mp3".
      */
-    private fun sortFiles(files: MutableList<AudioFileItem>) {
+    internal fun sortFiles(files: MutableList<AudioFileItem>) {
         when (currentSortType) {
             SortType.NAME -> {
                 if (isAscending) {

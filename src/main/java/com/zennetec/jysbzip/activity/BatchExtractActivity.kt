@@ -157,8 +157,10 @@ class BatchExtractActivity : AppCompatActivity() {
                     item.status = BatchExtractItem.Status.EXTRACTING
                     adapter.notifyItemChanged(i)
                     
+                    // 不创建文件夹时直接解压到上一级目录
+                    val extractPath = if (createFolder) item.extractPath else File(item.extractPath).parent ?: item.extractPath
                     // 确保解压目录存在
-                    val extractDir = File(item.extractPath)
+                    val extractDir = File(extractPath)
                     if (!extractDir.exists()) {
                         extractDir.mkdirs()
                     }
@@ -171,7 +173,7 @@ class BatchExtractActivity : AppCompatActivity() {
                             DecompressionUtils.decompressFile(
                                 this@BatchExtractActivity,
                                 item.fileItem.path,
-                                item.extractPath,
+                                extractPath,
                                 object : DecompressionUtils.DecompressionCallback {
                                     override fun onStart(totalEntries: Int) {
                                         // 解压开始
@@ -241,7 +243,7 @@ class BatchExtractActivity : AppCompatActivity() {
                                             saveExtractHistory(
                                                 item.fileItem.path,
                                                 File(item.fileItem.path).name,
-                                                item.extractPath,
+                                                extractPath,
                                                 File(item.fileItem.path).length(),
                                                 0,
                                                 1,
@@ -252,7 +254,8 @@ class BatchExtractActivity : AppCompatActivity() {
                                             checkAllCompleted()
                                         }
                                     }
-                                }
+                                },
+                                overwrite
                             )
                         }
                     } catch (e: Exception) {

@@ -303,8 +303,8 @@ class CompressConfigActivity : AppCompatActivity() {
                     // 调用压缩工具类
                     CompressionUtils.compress(
                         context = this@CompressConfigActivity,
-                        files = sourceFiles,
-                        outputPath = outputPath,
+                        filePaths = sourceFiles,
+                        outputFile = outputPath,
                         format = selectedFormat,
                         level = compressionLevelEnum,
                         password = password,

@@ -189,9 +189,9 @@ class DocumentFileActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadFiles() {
+    private fun loadFiles(dir: File? = null) {
         // 默认显示Documents目录
-        currentPath = Environment.getExternalStoragePublicDirectory(
+        currentPath = dir ?: Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOCUMENTS
         )
         // If the public Documents directory is missing, the listing falls back to the external
@@ -307,7 +307,7 @@ class DocumentFileActivity : AppCompatActivity() {
                 exitSelectionMode()
             }
             currentPath = dir
-            loadFiles()
+            loadFiles(dir)
         } else {
             Toast.makeText(this, "无法访问该目录", Toast.LENGTH_SHORT).show()
         }
@@ -878,7 +878,7 @@ class DocumentFileActivity : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 fileList.addAll(uniqueFiles)
                 adapter.notifyDataSetChanged()
-                scanProgressDialog?.updateFoundCount(totalScanned)
+                updateScanFileCount(totalScanned)
             }
 
             // 短暂延迟后关闭对话框
@@ -961,7 +961,7 @@ class DocumentFileActivity : AppCompatActivity() {
 
                 // 更新进度对话框 - 显示当前扫描路径
                 withContext(Dispatchers.Main) {
-                    scanProgressDialog?.updateCurrentPath(file)
+                    updateScanStatus(file)
                 }
 
                 if (file.isDirectory) {
@@ -987,7 +987,7 @@ class DocumentFileActivity : AppCompatActivity() {
                         // 更新找到文件数
                         val count = totalDocumentFiles.incrementAndGet()
                         withContext(Dispatchers.Main) {
-                            scanProgressDialog?.updateFoundCount(count)
+                            updateScanFileCount(count)
                         }
                     }
                 }

@@ -77,7 +77,7 @@ class DownloadFileActivity : AppCompatActivity() {
      * main thread.
      */
     val fileList = mutableListOf<DownloadFileItem>() // 使用DownloadFileItem
-    private lateinit var adapter: FileAdapter
+    internal lateinit var adapter: FileAdapter
 
     // 浮动菜单相关
     private var floatingMenuVisible = false
@@ -97,9 +97,9 @@ class DownloadFileActivity : AppCompatActivity() {
     }
 
     // 扫描相关变量
-    private var isScanning = false
+    internal var isScanning = false
     private var scanJob: Job? = null
-    private var scanProgressDialog: ScanProgressDialog? = null
+    internal var scanProgressDialog: ScanProgressDialog? = null
     private var scannedFolderCount = 0
     /**
      * This is the divisor for the progress estimate and must stay above zero.
@@ -294,7 +294,7 @@ class DownloadFileActivity : AppCompatActivity() {
     }
 
     // 加载图片缩略图
-    private fun loadThumbnails() {
+    internal fun loadThumbnails() {
         fileList.forEachIndexed { index, downloadFileItem ->
             val file = downloadFileItem.file
             if (!file.isDirectory && isImageFile(file)) {
@@ -596,7 +596,7 @@ class DownloadFileActivity : AppCompatActivity() {
             )
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, getMimeType(file))
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             // 检查是否有应用可以处理此Intent
             if (intent.resolveActivity(packageManager) != null) {

@@ -73,7 +73,8 @@ class ExtractActivity : AppCompatActivity() {
 
         // 开始解压按钮点击事件
         binding.startExtractBtn.setOnClickListener {
-            val outputPath = binding.extractPathEt.text.toString()
+            // 不创建文件夹时直接解压到所填目录的上一级
+            val outputPath = binding.extractPathEt.text.toString().let { if (binding.createDirCb.isChecked) it else File(it).parent ?: it }
             if (outputPath.isEmpty()) {
                 Toast.makeText(this, "请输入有效的解压路径", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -82,19 +83,18 @@ class ExtractActivity : AppCompatActivity() {
             // 检查输出目录是否已存在且非空
             val outputDir = File(outputPath)
             // list() returns null when the path is not a readable directory, and "== true" treats
-            // that as empty, so no prompt is shown. Both branches pass overwrite as true, so the
-            // prompt is the only guard against writing into a non-empty directory.
+            // that as empty, so no prompt is shown. Both branches pass the overwrite option.
             if (outputDir.exists() && outputDir.list()?.isNotEmpty() == true) {
                 AlertDialog.Builder(this)
                     .setTitle("目录已存在")
                     .setMessage("解压目录已存在且不为空，是否覆盖现有文件？")
                     .setPositiveButton("覆盖") { _, _ ->
-                        startExtraction(outputPath, true)
+                        startExtraction(outputPath, binding.overwriteCb.isChecked)
                     }
                     .setNegativeButton("取消", null)
                     .show()
             } else {
-                startExtraction(outputPath, true)
+                startExtraction(outputPath, binding.overwriteCb.isChecked)
             }
         }
     }
@@ -123,7 +123,7 @@ class ExtractActivity : AppCompatActivity() {
         }
 
         // 显示进度对话框
-        extractProgressDialog = ExtractProgressDialog(this, onCancel = {
+        extractProgressDialog = ExtractProgressDialog(this, onCancelListener = {
             // 取消解压
             extractJob?.cancel()
             extractProgressDialog = null
@@ -156,6 +156,8 @@ class ExtractActivity : AppCompatActivity() {
 
                         override fun onSuccess(outputPath: String, extractedFiles: List<String>) {
                             extractProgressDialog?.setCompleted(outputPath)
+                            // 解压成功后按选项删除压缩包
+                            if (binding.deleteAfterCb.isChecked) sourceFile.delete()
 
                             var totalExtractedSize = 0L
 
@@ -206,7 +208,8 @@ class ExtractActivity : AppCompatActivity() {
                                 )
                             }
                         }
-                    }
+                    },
+                    overwrite
                 )
             } catch (e: Exception) {
                 extractProgressDialog?.setError("解压过程中发生错误: ${e.message}")

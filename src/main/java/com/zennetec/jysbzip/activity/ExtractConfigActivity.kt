@@ -136,8 +136,7 @@ class ExtractConfigActivity : AppCompatActivity() {
         
         val intent = Intent(this, ExtractProgressActivity::class.java)
         intent.putExtra("compressed_file_path", archivePath)
-        // destination_path is always extractPath, whichever directory was created above.
-        intent.putExtra("destination_path", extractPath)
+        intent.putExtra("destination_path", destPath.absolutePath)
         intent.putExtra("create_folder", createFolder)
         intent.putExtra("overwrite_files", overwrite)
         intent.putExtra("delete_archive", deleteAfterExtract)

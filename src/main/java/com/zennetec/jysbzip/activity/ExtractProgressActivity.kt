@@ -27,6 +27,8 @@ class ExtractProgressActivity : AppCompatActivity() {
 
     private var zipFilePath = ""
     private var targetDirectory = ""
+    private var overwriteFiles = true
+    private var deleteArchive = false
     private var extractJob: Job? = null
 
     companion object {
@@ -51,6 +53,8 @@ class ExtractProgressActivity : AppCompatActivity() {
 
         zipFilePath = intent.getStringExtra(EXTRA_ZIP_FILE_PATH) ?: ""
         targetDirectory = intent.getStringExtra(EXTRA_TARGET_DIRECTORY) ?: ""
+        overwriteFiles = intent.getBooleanExtra("overwrite_files", true)
+        deleteArchive = intent.getBooleanExtra("delete_archive", false)
 
         // Either path missing means there is nothing to extract, so the screen closes before any
         // view is bound; onDestroy then sees a null extractJob.
@@ -123,7 +127,7 @@ class ExtractProgressActivity : AppCompatActivity() {
                                 showErrorInternal(message)
                             }
                         }
-                    })
+                    }, overwriteFiles)
                 }
             } catch (e: Exception) {
                 // Exceptions thrown by extractZipFile end up on the same error display as onError.
@@ -149,6 +153,8 @@ class ExtractProgressActivity : AppCompatActivity() {
      * 解压完成（内部方法，在主线程调用）
      */
     private fun onExtractionCompletedInternal() {
+        if (deleteArchive) File(zipFilePath).delete()
+        setResult(RESULT_OK)
         // Progress is forced to 100 here, whatever percent was last reported.
         tvProgress.text = "100%"
         progressBar.progress = 100

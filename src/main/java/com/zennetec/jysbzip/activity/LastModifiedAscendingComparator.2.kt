@@ -3,7 +3,7 @@ package com.zennetec.jysbzip.activity
 import com.zennetec.jysbzip.activity.DocumentFileActivity.DocumentFileItem
 import java.util.Comparator
 
-private class LastModifiedAscendingComparator : Comparator<DocumentFileItem> {
+private class DocumentLastModifiedAscendingComparator : Comparator<DocumentFileItem> {
     override fun compare(o1: DocumentFileItem, o2: DocumentFileItem): Int {
         val lastModified1 = o1.file.lastModified()
         val lastModified2 = o2.file.lastModified()

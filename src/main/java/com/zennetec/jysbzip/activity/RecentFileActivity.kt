@@ -335,7 +335,7 @@ class RecentFileActivity : AppCompatActivity() {
         // stays so the user can try again.
         try {
             // One file goes to ExtractActivity as a single "filePath" string. Several go to
-            // BatchExtractActivity as a String array under "filePathList".
+            // BatchExtractActivity as FileItems under "files".
             if (selectedFiles.size == 1) {
                 // 单个文件，跳转到单文件解压界面
                 val intent = Intent(this, ExtractActivity::class.java).apply {
@@ -345,9 +345,10 @@ class RecentFileActivity : AppCompatActivity() {
                 startActivity(intent)
             } else {
                 // 多个文件，跳转到批量解压界面
-                val filePathList = selectedFiles.map { it.file.absolutePath }.toTypedArray()
+                val filePathList = selectedFiles.map { FileItem(it.file.name, it.file.absolutePath, false, it.file.length(),
+                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(it.file.lastModified()))) }
                 val intent = Intent(this, BatchExtractActivity::class.java).apply {
-                    putExtra("filePathList", filePathList)
+                    putParcelableArrayListExtra("files", ArrayList(filePathList))
                 }
                 Log.d("RecentFileActivity", "启动批量解压界面，文件数量: ${filePathList.size}")
                 startActivity(intent)
@@ -462,11 +463,11 @@ class RecentFileActivity : AppCompatActivity() {
         // 显示扫描进度对话框
         scanProgressDialog = ScanProgressDialog(
             context = this,
-            onCancel = {
+            onCancelListener = {
                 scanJob?.cancel()
                 stopScanning()
             },
-            fileTypeHint = "最近文件"
+            fileTypeName = "最近文件"
         )
         
         scanProgressDialog?.show()
@@ -584,6 +585,7 @@ class RecentFileActivity : AppCompatActivity() {
                     // Main.
                     withContext(Dispatchers.Main) {
                         totalFiles.set(resultFiles.size)
+                        updateScanProgress(this@RecentFileActivity, resultFiles)
                     }
                 }
             }

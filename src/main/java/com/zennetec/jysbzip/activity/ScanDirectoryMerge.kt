@@ -7,7 +7,7 @@ class ScanDirectoryMerge(
     private val newItems: List<FileItem>
 ) {
     fun run() {
-        val currentItems = activity.fileListAdapter.items.toMutableList()
+        val currentItems = activity.fileListAdapter.getItems().toMutableList()
         // Skips paths already listed; duplicates inside newItems are not filtered.
         val uniqueNewItems = newItems.filter { newItem ->
             currentItems.none { it.path == newItem.path }

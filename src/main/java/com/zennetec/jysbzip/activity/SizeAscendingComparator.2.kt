@@ -3,7 +3,7 @@ package com.zennetec.jysbzip.activity
 import com.zennetec.jysbzip.activity.DocumentFileActivity.DocumentFileItem
 import java.util.Comparator
 
-private class SizeAscendingComparator : Comparator<DocumentFileItem> {
+private class DocumentSizeAscendingComparator : Comparator<DocumentFileItem> {
     override fun compare(o1: DocumentFileItem, o2: DocumentFileItem): Int {
         val size1 = o1.file.length()
         val size2 = o2.file.length()

@@ -3,7 +3,7 @@ package com.zennetec.jysbzip.activity
 import com.zennetec.jysbzip.activity.DocumentFileActivity.DocumentFileItem
 import java.util.Comparator
 
-private class SizeDescendingComparator : Comparator<DocumentFileItem> {
+private class DocumentSizeDescendingComparator : Comparator<DocumentFileItem> {
     override fun compare(o1: DocumentFileItem, o2: DocumentFileItem): Int {
         // Operands are swapped, so the largest files come first.
         val size1 = o2.file.length()

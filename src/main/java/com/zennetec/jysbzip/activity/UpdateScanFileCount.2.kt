@@ -3,6 +3,6 @@ package com.zennetec.jysbzip.activity
 /**
  * Does nothing while scanProgressDialog is null.
  */
-private fun DocumentFileActivity.updateScanFileCount(count: Int) {
+internal fun DocumentFileActivity.updateScanFileCount(count: Int) {
     scanProgressDialog?.updateFileCount(count)
 }

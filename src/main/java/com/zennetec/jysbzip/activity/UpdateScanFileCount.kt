@@ -3,6 +3,6 @@ package com.zennetec.jysbzip.activity
 /**
  * Silently skipped while the progress dialog is null.
  */
-private fun AudioFileActivity.updateScanFileCount(count: Int) {
+internal fun AudioFileActivity.updateScanFileCount(count: Int) {
     scanProgressDialog?.updateFileCount(count)
 }

@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Does nothing while scanProgressDialog is null.
  */
-private fun DocumentFileActivity.updateScanStatus(file: File) {
+internal fun DocumentFileActivity.updateScanStatus(file: File) {
     scanProgressDialog?.updateStatus("正在扫描: ${file.name}")
 }

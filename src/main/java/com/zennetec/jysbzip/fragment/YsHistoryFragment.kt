@@ -263,12 +263,12 @@ class YsHistoryFragment : Fragment() {
 
             val intent = Intent(Intent.ACTION_VIEW)
             val uri = try {
-                // The authority is the package name plus ".provider", so it has to match the
-                // provider declared for the app. FileProvider throws for files outside its
+                // The authority is the package name plus ".fileprovider", the provider declared
+                // in the manifest. FileProvider throws for files outside its
                 // configured paths, and that case ends here with a dialog that shows the path.
                 FileProvider.getUriForFile(
                     requireContext(),
-                    "${requireContext().applicationContext.packageName}.provider",
+                    "${requireContext().applicationContext.packageName}.fileprovider",
                     file
                 )
             } catch (e: Exception) {

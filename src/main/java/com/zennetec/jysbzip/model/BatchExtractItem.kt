@@ -7,10 +7,10 @@ data class BatchExtractItem(
     val fileItem: FileItem,
     var extractPath: String,
     var status: Status,
-    var progress: Int,
-    var currentEntry: String,
-    var totalEntries: Int,
-    var extractedEntries: Int,
+    var progress: Int = 0,
+    var currentEntry: String = "",
+    var totalEntries: Int = 0,
+    var extractedEntries: Int = 0,
     var errorMessage: String = ""
 ) {
     enum class Status {

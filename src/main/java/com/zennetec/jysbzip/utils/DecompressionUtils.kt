@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import com.github.junrar.Junrar
 
+import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -24,6 +25,7 @@ import kotlinx.coroutines.withContext
 
 import org.apache.commons.compress.archivers.ArchiveStreamFactory
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.compressors.CompressorStreamFactory
 
 /**
  * 解压缩工具类，支持多种格式的解压缩
@@ -127,8 +129,7 @@ object DecompressionUtils {
             lowerPath.endsWith(".rar") -> ArchiveType.RAR
             lowerPath.endsWith(".7z") -> ArchiveType.SEVEN_Z
             lowerPath.endsWith(".tar") -> ArchiveType.TAR
-            // Compound names land here. "backup.tar.gz" is GZ, so only the gzip layer is removed
-            // and "backup.tar" is written, not unpacked.
+            // Compound names land here: "backup.tar.gz" is GZ, and the tar inside is unpacked.
             lowerPath.endsWith(".gz") || lowerPath.endsWith(".tgz") -> ArchiveType.GZ
             lowerPath.endsWith(".bz2") || lowerPath.endsWith(".tbz2") -> ArchiveType.BZ2
             lowerPath.endsWith(".xz") -> ArchiveType.XZ
@@ -143,7 +144,8 @@ object DecompressionUtils {
         context: Context,
         sourceFilePath: String,
         outputPath: String,
-        callback: DecompressionCallback
+        callback: DecompressionCallback,
+        overwrite: Boolean = true
     ): Unit = withContext(Dispatchers.IO) {
         // All callbacks are posted to the main looper, while the work itself runs on the IO
         // dispatcher.
@@ -160,14 +162,29 @@ object DecompressionUtils {
         if (!outputDir.exists()) {
             outputDir.mkdirs()
         }
+        // 不覆盖时先解压到临时目录，成功后只移入目标目录中尚不存在的文件
+        if (!overwrite) {
+            val tempDir = File(context.cacheDir, "extract_${System.nanoTime()}")
+            return@withContext decompressFile(context, sourceFilePath, tempDir.absolutePath, object : DecompressionCallback by callback {
+                override fun onSuccess(outputPath: String, extractedFiles: List<String>) {
+                    tempDir.copyRecursively(outputDir, false) { _, _ -> OnErrorAction.SKIP }
+                    tempDir.deleteRecursively()
+                    callback.onSuccess(outputDir.absolutePath, extractedFiles.map { File(outputDir, File(it).relativeTo(tempDir).path).absolutePath })
+                }
+                override fun onError(message: String, exception: Exception?) {
+                    tempDir.deleteRecursively()
+                    callback.onError(message, exception)
+                }
+            })
+        }
         val archiveType = getArchiveType(sourceFilePath)
         try {
             when (archiveType) {
-                ArchiveType.ZIP -> decompressZip(sourceFile, outputDir, callback)
-                ArchiveType.RAR -> decompressRar(sourceFile, outputDir, callback)
+                ArchiveType.ZIP -> com.zennetec.jysbzip.utils.decompressZip(sourceFile, callback, outputDir)
+                ArchiveType.RAR -> com.zennetec.jysbzip.utils.decompressRar(sourceFile, outputDir, callback)
                 ArchiveType.SEVEN_Z -> decompress7z(sourceFile, outputDir, callback)
-                ArchiveType.TAR -> decompressTar(sourceFile, outputDir, callback)
-                ArchiveType.GZ -> decompressGzip(sourceFile, outputDir, callback)
+                ArchiveType.TAR -> com.zennetec.jysbzip.utils.decompressTar(sourceFile, callback, outputDir)
+                ArchiveType.GZ -> com.zennetec.jysbzip.utils.decompressGzip(sourceFile, outputDir, callback)
                 ArchiveType.BZ2, ArchiveType.XZ -> {
                     decompressGeneric(sourceFile, outputDir, callback)
                 }
@@ -189,7 +206,7 @@ object DecompressionUtils {
     /**
      * 解压ZIP文件
      */
-    private suspend fun decompressZip(
+    internal suspend fun decompressZip(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -255,7 +272,7 @@ object DecompressionUtils {
     /**
      * 解压7Z文件
      */
-    private suspend fun decompress7z(
+    internal suspend fun decompress7z(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -310,7 +327,7 @@ object DecompressionUtils {
     /**
      * 解压TAR文件
      */
-    private suspend fun decompressTar(
+    internal suspend fun decompressTar(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -373,7 +390,7 @@ object DecompressionUtils {
     /**
      * 解压GZIP文件
      */
-    private suspend fun decompressGzip(
+    internal suspend fun decompressGzip(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -414,7 +431,7 @@ object DecompressionUtils {
     /**
      * 通用解压 (BZIP2, XZ等)
      */
-    private suspend fun decompressGeneric(
+    internal suspend fun decompressGeneric(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -428,16 +445,16 @@ object DecompressionUtils {
             Handler(Looper.getMainLooper()).post {
                 callback.onProgress(outputFileName, 1, 1)
             }
-            val success = sourceFile.inputStream().use { input ->
-                extractArchiveFromStream(
-                    sourceFile.name.lowercase(),
-                    input,
-                    outputDir,
-                    callback,
-                    extractedFiles
-                )
+            // 先去掉压缩层：其中是TAR则解包，否则写出去掉扩展名的单个文件
+            val success = CompressorStreamFactory().createCompressorInputStream(BufferedInputStream(sourceFile.inputStream())).use { input ->
+                if (outputFileName.lowercase().endsWith(".tar") || sourceFile.extension.equals("tbz2", true)) {
+                    extractArchiveFromStream("tar", input, outputDir, callback, extractedFiles)
+                } else {
+                    val outputFile = File(outputDir, outputFileName)
+                    FileOutputStream(outputFile).use { input.copyTo(it, BUFFER_SIZE) }
+                    extractedFiles.add(outputFile.absolutePath)
+                }
             }
-            // Success depends only on the result of extractArchiveFromStream.
             if (success) {
                 Handler(Looper.getMainLooper()).post {
                     callback.onSuccess(outputDir.absolutePath, extractedFiles)
@@ -530,7 +547,7 @@ object DecompressionUtils {
     /**
      * 解压RAR文件
      */
-    private suspend fun decompressRar(
+    internal suspend fun decompressRar(
         sourceFile: File,
         outputDir: File,
         callback: DecompressionCallback
@@ -583,7 +600,7 @@ object DecompressionUtils {
      * @param directory 目录
      * @param fileList 文件列表结果
      */
-    private fun collectExtractedFiles(directory: File, fileList: MutableList<String>) {
+    internal fun collectExtractedFiles(directory: File, fileList: MutableList<String>) {
         // listFiles returns null when the path is not a readable directory. In that case nothing
         // is added.
         directory.listFiles()?.forEach { file ->

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -29,12 +30,13 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
     decompressionCallback: DecompressionUtils.DecompressionCallback,
     filesList: MutableList<String>
 ): Boolean {
-    // The first pass only counts entries, so onStart and onProgress can report a total. It reads
-    // inputStream to the end.
+    // The first pass only counts entries, so onStart and onProgress can report a total. The data
+    // is read into memory once, so both passes can read it.
     try {
+        val data = inputStream.readBytes()
         // 第一次打开流，统计条目总数
         val archiveInputConsumer = org.apache.commons.compress.archivers.ArchiveStreamFactory()
-            .createArchiveInputStream(archiveType, inputStream)
+            .createArchiveInputStream(archiveType, ByteArrayInputStream(data))
         var entry: ArchiveEntry? = archiveInputConsumer.nextEntry
         var totalFiles = 0
         while (entry != null) {
@@ -45,7 +47,7 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
 
         // 第二次打开流用于实际提取文件
         val bufferedInputStream =
-            BufferedInputStream(FileInputStream(extractToDir))
+            BufferedInputStream(ByteArrayInputStream(data))
         val entryInputConsumer = org.apache.commons.compress.archivers.ArchiveStreamFactory()
             .createArchiveInputStream(archiveType, bufferedInputStream)
         val handler = Handler(Looper.getMainLooper())

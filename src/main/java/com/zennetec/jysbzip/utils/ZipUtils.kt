@@ -21,7 +21,7 @@ object ZipUtils {
         fun onError(message: String)
     }
     
-    fun extractZipFile(zipFilePath: String, targetDirectory: String, callback: ExtractionCallback) {
+    fun extractZipFile(zipFilePath: String, targetDirectory: String, callback: ExtractionCallback, overwrite: Boolean = true) {
         try {
             val zipFile = File(zipFilePath)
             val targetDir = File(targetDirectory)
@@ -70,8 +70,8 @@ object ZipUtils {
                         // 确保父目录存在
                         outputFile.parentFile?.mkdirs()
                         
-                        // 写入文件
-                        FileOutputStream(outputFile).use { fos ->
+                        // 写入文件；不覆盖时保留已存在的文件
+                        if (overwrite || !outputFile.exists()) FileOutputStream(outputFile).use { fos ->
                             BufferedOutputStream(fos, BUFFER_SIZE).use { bos ->
                                 val buffer = ByteArray(BUFFER_SIZE)
                                 var bytesRead: Int

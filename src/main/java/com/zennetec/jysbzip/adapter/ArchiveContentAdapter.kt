@@ -1,0 +1,71 @@
+package com.zennetec.jysbzip.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zennetec.jysbzip.R
+import com.zennetec.jysbzip.databinding.ItemExtractFileBinding
+import com.zennetec.jysbzip.model.ArchiveEntry
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * 压缩包内容列表适配器，点击条目回调 onItemClick
+ */
+class ArchiveContentAdapter(
+    private val onItemClick: (ArchiveEntry) -> Unit
+) : RecyclerView.Adapter<ArchiveContentAdapter.ViewHolder>() {
+
+    private val entries = mutableListOf<ArchiveEntry>()
+
+    class ViewHolder(val binding: ItemExtractFileBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(ItemExtractFileBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val entry = entries[position]
+
+        if (entry.isDirectory) {
+            // 压缩包中的文件夹条目名称为空，取路径最后一段
+            holder.binding.fileName.text = entry.name.ifEmpty { entry.path.trimEnd('/').substringAfterLast('/') }
+            holder.binding.fileIcon.setImageResource(R.drawable.folder_icon)
+            holder.binding.fileInfo.text = "文件夹"
+        } else {
+            holder.binding.fileName.text = entry.name
+            holder.binding.fileIcon.setImageResource(R.drawable.file_icon)
+            holder.binding.fileInfo.text = "${formatFileSize(entry.size)} | ${formatDate(entry.lastModified)}"
+        }
+
+        holder.itemView.setOnClickListener { onItemClick(entry) }
+    }
+
+    override fun getItemCount(): Int = entries.size
+
+    /**
+     * 更新数据（调用方每次传入同一个列表并重新填充，这里保存副本）
+     */
+    fun updateData(newEntries: List<ArchiveEntry>) {
+        entries.clear()
+        entries.addAll(newEntries)
+        notifyDataSetChanged()
+    }
+
+    private fun formatFileSize(size: Long): String {
+        return when {
+            size < 1024 -> "$size B"
+            size < 1024 * 1024 -> "${size / 1024} KB"
+            size < 1024 * 1024 * 1024 -> "${size / (1024 * 1024)} MB"
+            else -> "${size / (1024 * 1024 * 1024)} GB"
+        }
+    }
+
+    private fun formatDate(timestamp: Long): String {
+        if (timestamp <= 0) return ""
+        return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(timestamp)
+    }
+}
