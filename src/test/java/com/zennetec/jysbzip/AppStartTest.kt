@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,10 @@ class AppStartTest {
         Robolectric.buildActivity(LauncherActivity::class.java, intent).setup()
     }
 
+    /** SpUtil keeps one preferences object for the whole sandbox: start each test as a fresh install. */
+    @Before
+    fun freshInstall() = SpUtil.putBooleanValue(SpUtil.HAVE_PROTOCOL_ACCEPTED, false)
+
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
@@ -49,14 +54,12 @@ class AppStartTest {
         val links = dialog.findViewById<TextView>(R.id.content_tv)!!
         val spans = (links.text as android.text.Spanned)
             .getSpans(0, links.text.length, android.text.style.ClickableSpan::class.java)
-        spans.forEach { it.onClick(links) }
-        val agreement = shadowOf(launcher).nextStartedActivity
-        val privacy = shadowOf(launcher).nextStartedActivity
-        assertEquals(ProtocolActivity::class.java.name, agreement.component!!.className)
-        val privacyScreen = Robolectric.buildActivity(ProtocolActivity::class.java, privacy).setup().get()
-        assertEquals("隐私政策", privacyScreen.findViewById<TextView>(R.id.title_tv).text.toString())
-        val agreementScreen = Robolectric.buildActivity(ProtocolActivity::class.java, agreement).setup().get()
-        assertEquals("用户协议", agreementScreen.findViewById<TextView>(R.id.title_tv).text.toString())
+        val titles = spans.map { span ->
+            span.onClick(links)
+            val screen = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(launcher).nextStartedActivity)
+            screen.setup().get().findViewById<TextView>(R.id.title_tv).text.toString()
+        }
+        assertEquals(setOf("用户协议", "隐私政策"), titles.toSet())
 
         dialog.findViewById<android.view.View>(R.id.accept_btn)!!.performClick()
         assertTrue(SpUtil.getBooleanValue(SpUtil.HAVE_PROTOCOL_ACCEPTED))

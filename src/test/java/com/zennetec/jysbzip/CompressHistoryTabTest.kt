@@ -72,6 +72,7 @@ class CompressHistoryTabTest {
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(message, message.contains("/sdcard/Documents/jyZip/new.7z") && message.contains("- /sdcard/dir"))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals("/sdcard/Documents/jyZip/new.7z", clip.getItemAt(0).text.toString())
 

@@ -1,6 +1,7 @@
 package com.zennetec.jysbzip.activity
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -34,6 +36,14 @@ class CompressFileActivityTest {
 
     private fun put(rel: String, size: Int, minute: Int) = File(root, rel).apply {
         parentFile!!.mkdirs(); writeBytes(ByteArray(size)); setLastModified(1_700_000_000_000L + minute * 60_000L)
+    }
+
+    private fun allFilesAccess(granted: Boolean) {
+        // Environment.isExternalStorageManager() asks app ops about the first external dir
+        ShadowEnvironment.addExternalDir("storage")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            app.applicationInfo.uid, app.packageName, if (granted) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED)
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -63,6 +73,10 @@ class CompressFileActivityTest {
             rv.layout(0, 0, 1080, 2400)
             return rv.findViewHolderForAdapterPosition(i)!!.itemView
         }
+        fun confirm() {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         fun menu(i: Int) = row(i).findViewById<View>(R.id.file_menu_btn).performClick()
         fun started(cls: Class<*>): Intent = shadowOf(activity).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
         fun files(intent: Intent, key: String) = intent.getParcelableArrayListExtra(key, FileItem::class.java)!!.map { it.path }
@@ -80,7 +94,7 @@ class CompressFileActivityTest {
         val files = archives.mapValues { (rel, sm) -> put(rel, sm.first, sm.second) }
         listOf(".hidden/secret.zip", "Android/data/j.zip", ".h.zip", "notes.txt", "x/photo.jpg", "zip", "archive.zip.txt")
             .forEach { put(it, 3, 0) }
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allFilesAccess(true)
 
         val s = Screen(openFromHome())
         waitFor("scan") { s.title == "压缩包(11)" }
@@ -130,7 +144,7 @@ class CompressFileActivityTest {
         assertEquals(dup, s.started(ExtractActivity::class.java).getStringExtra("filePath"))
 
         s.menu(0); s.row(1).performClick(); s.click(R.id.action_extract)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        s.confirm()
         assertEquals(listOf(dup, a), s.files(s.started(BatchExtractActivity::class.java), "files"))
 
         s.menu(1); s.click(R.id.action_path)
@@ -139,7 +153,7 @@ class CompressFileActivityTest {
         pathDialog.dismiss()
 
         s.row(2).performClick(); s.click(R.id.action_delete)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        s.confirm()
         waitFor("rescan") { s.title == "压缩包(9)" }
         assertFalse(files["a.zip"]!!.exists() || files["Download/Bee.ZIP"]!!.exists())
         assertEquals(by { it.first } - "a.zip" - "Bee.ZIP", s.names)
@@ -150,14 +164,14 @@ class CompressFileActivityTest {
     @Test
     fun asksForAccessFirstAndDeduplicatesByPathThenByContent() {
         put("keep.zip", 1, 0)
-        ShadowEnvironment.setIsExternalStorageManager(false)
+        allFilesAccess(false)
         val s = Screen(openFromHome())
         shadowOf(Looper.getMainLooper()).idle()
         // without all-files access nothing is scanned, the settings dialog is shown
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AlertDialog && dialog.isShowing)
         assertEquals("压缩包", s.title)
-        ShadowEnvironment.setIsExternalStorageManager(true)
+        allFilesAccess(true)
         s.click(R.id.refresh_btn)
         waitFor("scan") { s.title == "压缩包(1)" }
 

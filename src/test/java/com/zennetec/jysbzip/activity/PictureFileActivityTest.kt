@@ -36,9 +36,11 @@ class PictureFileActivityTest {
 
         val activity = Robolectric.buildActivity(PictureFileActivity::class.java).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.file_list_rv)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 2400)
-        fun row(i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView
+        fun row(i: Int): View {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 2400)
+            return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        }
         fun text(i: Int) = row(i).run { findViewById<TextView>(R.id.date_tv) ?: findViewById(R.id.file_name_tv) }.text.toString()
         assertEquals(listOf("2024-05-02", "a.jpg", "b.PNG", "2024-05-01", "c.webp"), (0 until rv.adapter!!.itemCount).map(::text))
 
