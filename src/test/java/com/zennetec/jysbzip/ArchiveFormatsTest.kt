@@ -8,6 +8,7 @@ import com.zennetec.jysbzip.ExtractFixtures.CONTENT
 import com.zennetec.jysbzip.ExtractFixtures.build
 import com.zennetec.jysbzip.ExtractFixtures.downloads
 import com.zennetec.jysbzip.ExtractFixtures.extract
+import com.zennetec.jysbzip.ExtractFixtures.garbage
 import com.zennetec.jysbzip.ExtractFixtures.historyRows
 import com.zennetec.jysbzip.ExtractFixtures.item
 import com.zennetec.jysbzip.ExtractFixtures.root
@@ -63,8 +64,7 @@ class ArchiveFormatsTest {
         val prefixes = mapOf("zip" to "解压ZIP文件失败", "7z" to "解压7Z文件失败", "gz" to "解压GZIP文件失败",
             "rar" to "解压RAR文件失败", "bz2" to "解压失败", "tar" to "解压TAR文件失败")
         for ((ext, prefix) in prefixes) {
-            val bad = File(root, "bad.$ext").apply { writeBytes(ByteArray(1024) { (it * 7 + 3).toByte() }) }
-            val events = extract(app, bad, out)
+            val events = extract(app, garbage("bad.$ext"), out)
             assertTrue("$ext $events", events.size == 1 && events[0].startsWith(prefix))
         }
     }
@@ -72,7 +72,7 @@ class ArchiveFormatsTest {
     @Test
     fun failuresOnTheScreensWriteFailedRows() {
         val rows = historyRows(app)
-        val bad = File(root, "bad.7z").apply { writeText("not a 7z archive at all") }
+        val bad = garbage("bad.7z")
         val single = Robolectric.buildActivity(ExtractActivity::class.java,
             Intent(app, ExtractActivity::class.java).putExtra("filePath", bad.absolutePath)).setup().get()
         single.findViewById<TextView>(R.id.start_extract_btn).performClick()
@@ -82,7 +82,7 @@ class ArchiveFormatsTest {
         assertFalse(single.isFinishing)
 
         val unknown = File(root, "a.abc").apply { writeText("x") }
-        val files = listOf(File(root, "gone.zip"), unknown, File(root, "bad.zip").apply { writeText("PK garbage") })
+        val files = listOf(File(root, "gone.zip"), unknown, garbage("bad.zip"))
         val batch = Robolectric.buildActivity(BatchExtractActivity::class.java, Intent(app, BatchExtractActivity::class.java)
             .putParcelableArrayListExtra("files", ArrayList(files.map(::item)))).setup().get()
         batch.findViewById<TextView>(R.id.start_extract_btn).performClick()

@@ -51,6 +51,9 @@ internal object ExtractFixtures {
         return { rows }
     }
 
+    /** An archive-named file whose bytes are no archive at all. */
+    fun garbage(name: String) = File(root, name).apply { writeBytes(ByteArray(1024) { (it * 7 + 3).toByte() }) }
+
     fun item(file: File) = FileItem(file.name, file.absolutePath, false, file.length(), "2026-01-01 10:00:00")
 
     /** Relative path -> text of every file under [dir]. */

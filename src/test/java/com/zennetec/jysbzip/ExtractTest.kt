@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class ExtractTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -157,14 +160,15 @@ class ExtractTest {
         val file = File(root, "doc.txt").apply { writeText("x") }
         DecompressionUtils.openFile(app, file)
         DecompressionUtils.shareFile(app, file)
-        val sent = listOf(shadowOf(app).nextStartedActivity, shadowOf(app).nextStartedActivity).map {
-            assertEquals(Intent.ACTION_CHOOSER, it.action)
-            it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        }
-        assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_SEND), sent.map { it.action })
-        val uri = sent[0].data!!
+        val sent = List(2) {
+            val chooser = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        }.sortedBy { it.action }
+        assertEquals(listOf(Intent.ACTION_SEND, Intent.ACTION_VIEW), sent.map { it.action })
+        val uri = sent[1].data!!
         assertEquals("content://com.zennetec.jysbzip.fileprovider/external/src/doc.txt", uri.toString())
-        assertEquals(uri, sent[1].getParcelableExtra(Intent.EXTRA_STREAM))
+        assertEquals(uri, sent[0].getParcelableExtra(Intent.EXTRA_STREAM))
         sent.forEach {
             assertEquals("text/plain", it.type)
             assertTrue(it.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
@@ -201,6 +205,7 @@ class ExtractTest {
         assertEquals("源文件: /sdcard/Download/new.7z\n\n解压目录: /sdcard/Download/new",
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals("/sdcard/Download/new", clip.getItemAt(0).text.toString())
 

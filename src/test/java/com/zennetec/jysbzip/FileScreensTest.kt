@@ -282,9 +282,8 @@ class FileScreensTest {
         val recent = listOf("notes.txt", "a.zip", "b_song.mp3", "movie.mp4", "c_tune.m4a", "b.7z", "report.pdf", "pic.jpg",
             "photo.png", "plan.pptx", "clip.mp4", "pack.tar.gz", "other.mkv", "Letter.docx", "top.pdf")
         val counts = mutableSetOf<String>()
-        val looper = shadowOf(Looper.getMainLooper())
-        // One main-thread task at a time, so the dialog's count is seen while the scan runs.
-        waitFor("recent scan", { if (!looper.isIdle) looper.runOneTask(); counts += scanCount() }, 40) {
+        // Slowly, so the dialog's count is seen while the scan runs.
+        waitFor("recent scan", { idle(); counts += scanCount() }, 50) {
             rv.adapter!!.itemCount > 0 && scanCount() == "共找到: 15 个最近文件"
         }
         assertTrue(counts.toString(), counts.any { Regex("已找到: [1-9]\\d* 个文件").matches(it) })

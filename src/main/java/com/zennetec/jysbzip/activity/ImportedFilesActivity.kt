@@ -141,7 +141,7 @@ class ImportedFilesActivity : AppCompatActivity() {
     }
 
     private fun updateSelectionCount() {
-        binding.titleTv.text = if (adapter.isInSelectionMode()) "已选择${adapter.getSelectedItems().size}项" else "导入文件"
+        binding.titleTv.text = if (adapter.isInSelectionMode()) "已选择${adapter.getSelectedItems().size}项" else "导入的文件"
     }
 
     private fun setupFloatingMenu() {

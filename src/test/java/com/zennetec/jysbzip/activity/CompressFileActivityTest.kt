@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -130,7 +131,7 @@ class CompressFileActivityTest {
         s.click(R.id.select_all_btn)
         assertEquals("已选择 11 项", selectedCount())
         assertEquals(11, s.adapter.getSelectedItems().size)
-        assertTrue(s.activity.findViewById<android.widget.CheckBox>(R.id.select_all_checkbox).isChecked)
+        assertTrue(s.activity.findViewById<CheckBox>(R.id.select_all_checkbox).isChecked)
         s.click(R.id.cancel_selection_btn)
         assertEquals(0, s.adapter.getSelectedItems().size)
 
