@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zennetec.jysbzip.ExtractFixtures.CONTENT
@@ -157,6 +158,8 @@ class ExtractTest {
 
     @Test
     fun openAndShareSendContentUriWithReadGrant() {
+        // FileProvider caches its roots statically; each test has a new external storage folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val file = File(root, "doc.txt").apply { writeText("x") }
         DecompressionUtils.openFile(app, file)
         DecompressionUtils.shareFile(app, file)

@@ -94,16 +94,22 @@ class FileScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Runs the main looper while the scan's IO threads work, until [done]; [step] sets the pace. */
-    private fun waitFor(what: String, step: () -> Unit = { idle() }, pause: Long = 10, done: () -> Boolean) {
+    /** One main-thread task, so a scan (which hops to it for every folder or find) moves one step. */
+    private fun runOne() = shadowOf(Looper.getMainLooper()).run { if (!isIdle) runOneTask() }
+
+    /** Runs the main looper while the scan's IO threads work, until [done]. */
+    private fun waitFor(what: String, step: () -> Unit = { idle() }, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            step(); Thread.sleep(pause)
+            step(); Thread.sleep(10)
         }
     }
 
-    private inline fun <reified T : Activity> open() = Robolectric.buildActivity(T::class.java, Intent(app, T::class.java)).setup().get()
+    /** Created and resumed with the intent start(context) sends; its scan has not run yet. */
+    private inline fun <reified T : Activity> launch() =
+        Robolectric.buildActivity(T::class.java, Intent(app, T::class.java)).create().start().postCreate(null).resume()
+    private inline fun <reified T : Activity> open() = launch<T>().visible().get()
     private fun scanCount() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_file_count_tv).text.toString()
     private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -163,10 +169,13 @@ class FileScreensTest {
 
     @Test
     fun audioScanCancelsRescansCountsAndActsOnSelection() {
-        val a = open<AudioFileActivity>()
+        val screen = launch<AudioFileActivity>()
+        val a = screen.get()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
         val first = ShadowDialog.getLatestDialog()
+        repeat(10) { runOne(); Thread.sleep(10) }
         first.findViewById<View>(R.id.dialog_cancel_btn).performClick()
+        screen.visible()
         idleFor(2000)
         assertFalse(first.isShowing)
         assertEquals(0, rv.adapter!!.itemCount)
@@ -277,15 +286,17 @@ class FileScreensTest {
 
     @Test
     fun recentGroupsLast30DaysCollapsesAndHandsOnSelection() {
-        val a = open<RecentFileActivity>()
+        val screen = launch<RecentFileActivity>()
+        val a = screen.get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         val recent = listOf("notes.txt", "a.zip", "b_song.mp3", "movie.mp4", "c_tune.m4a", "b.7z", "report.pdf", "pic.jpg",
             "photo.png", "plan.pptx", "clip.mp4", "pack.tar.gz", "other.mkv", "Letter.docx", "top.pdf")
         val counts = mutableSetOf<String>()
-        // Slowly, so the dialog's count is seen while the scan runs.
-        waitFor("recent scan", { idle(); counts += scanCount() }, 50) {
+        // Step by step, so the dialog's count is seen while the scan runs.
+        waitFor("recent scan", { runOne(); counts += scanCount() }) {
             rv.adapter!!.itemCount > 0 && scanCount() == "共找到: 15 个最近文件"
         }
+        screen.visible()
         assertTrue(counts.toString(), counts.any { Regex("已找到: [1-9]\\d* 个文件").matches(it) })
         // Only the newest day starts open; a header tap folds or unfolds its day.
         val heads = grouped(recent).filter { it.startsWith("# ") }
