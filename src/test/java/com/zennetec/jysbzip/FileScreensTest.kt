@@ -81,6 +81,8 @@ class FileScreensTest {
         val root = Environment.getExternalStorageDirectory()
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath())
         ShadowEnvironment.addExternalDir("sdcard")
+        // FileProvider caches its roots statically; each test has a new external storage folder.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         for ((path, size, age) in tree) {
             files[path.substringAfterLast('/')] = File(root, path).apply {
                 parentFile!!.mkdirs(); writeBytes(ByteArray(size)); setLastModified(noonYesterday - (age * day).toLong())
@@ -318,6 +320,18 @@ class FileScreensTest {
         assertEquals(BatchExtractActivity::class.java.name, batch.component!!.className)
         assertEquals(paths("a.zip", "b.7z"), batch.sent("files"))
 
+        // In selection mode a long press opens the file's options: 打开 and 分享 hand on a readable uri.
+        rv.row("notes.txt").performClick()
+        for ((item, action) in listOf(R.id.action_open to Intent.ACTION_VIEW, R.id.action_share to Intent.ACTION_SEND)) {
+            rv.row("notes.txt").performLongClick()
+            val options = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(options).onMenuItemClickListener.onMenuItemClick(options.menu.findItem(item))
+            val sent = shadowOf(a).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(action, sent.action)
+            assertTrue(sent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+            val uri = sent.data ?: sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+            assertEquals("com.zennetec.jysbzip.fileprovider", uri.authority)
+        }
         rv.row("top.pdf").performClick()
         a.tap(R.id.selectAllBtn)
         assertEquals("已选择 15 项", a.text(R.id.selectedCountTv))

@@ -973,8 +973,13 @@ class RecentFileActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    // The long press is not consumed when selection mode is already on or the row
-                    // is a separator.
+                    // In selection mode a long press on a file opens its options (打开, 解压, 分享).
+                    // It is not consumed on a separator.
+                    val fileItem = files.getOrNull(getRealPosition(position))
+                    if (isInSelectionMode && fileItem != null && !fileItem.isDateSeparator) {
+                        showFileOptionsMenu(fileItem, view)
+                        return@setOnLongClickListener true
+                    }
                     false
                 }
                 

@@ -83,8 +83,10 @@ internal suspend fun decompressGzip(
                         }
                     }
                     
-                    // Tar entries join the same list that the outer onSuccess reports.
+                    // Tar entries replace the intermediate tar, which is deleted below, in the
+                    // list that the outer onSuccess reports.
                     override fun onSuccess(outputPath: String, extractedFiles2: List<String>) {
+                        extractedFiles.remove(outputFile.absolutePath)
                         extractedFiles.addAll(extractedFiles2)
                     }
                     
