@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.zennetec.jysbzip.ExtractFixtures.freshDb
+import com.zennetec.jysbzip.ExtractFixtures.waitUntil
 import com.zennetec.jysbzip.activity.MainActivity
 import com.zennetec.jysbzip.db.AppDatabase
 import com.zennetec.jysbzip.fragment.YsHistoryFragment
@@ -22,21 +24,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CompressHistoryTabTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(cond())
-    }
 
     private fun names(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvFileName).text.toString() }
@@ -49,7 +41,7 @@ class CompressHistoryTabTest {
 
     @Test
     fun rowsShowNewestFirstPathDialogAndDelete() {
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        freshDb()
         val dao = AppDatabase.getInstance(app).compressHistoryDao()
         fun row(name: String, time: Long) = CompressHistory(
             outputPath = "/sdcard/Documents/jyZip/$name", outputFileName = name, format = name.substringAfter('.'),

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
+import com.zennetec.jysbzip.ExtractFixtures.freshDb
+import com.zennetec.jysbzip.ExtractFixtures.waitUntil
 import com.zennetec.jysbzip.activity.CompressConfigActivity
 import com.zennetec.jysbzip.db.AppDatabase
 import com.zennetec.jysbzip.model.CompressHistory
@@ -44,19 +46,10 @@ class CompressTest {
     @Before
     fun setUp() {
         // AppDatabase keeps a static instance; each test gets a fresh one on its own files.
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        freshDb()
         val root = File(Environment.getExternalStorageDirectory(), "src")
         expected.forEach { (name, text) -> File(root, name).apply { parentFile!!.mkdirs() }.writeText(text) }
         sources = listOf(File(root, "a.txt"), File(root, "b.bin"), File(root, "dir"))
-    }
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(cond())
     }
 
     private fun launch() = Robolectric.buildActivity(
