@@ -4,6 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.google.android.material.tabs.TabLayout
+import com.zennetec.jysbzip.activity.DocumentFileActivity
+import com.zennetec.jysbzip.activity.DownloadFileActivity
 import com.zennetec.jysbzip.activity.FeedbackActivity
 import com.zennetec.jysbzip.activity.LauncherActivity
 import com.zennetec.jysbzip.activity.MainActivity
@@ -79,6 +81,10 @@ class AppStartTest {
         val menu = mainActivity.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).menu
         assertEquals("文档", menu.findItem(R.id.nav_document).title.toString())
         assertEquals("下载", menu.findItem(R.id.nav_download).title.toString())
+        for ((item, screen) in listOf(R.id.nav_document to DocumentFileActivity::class.java, R.id.nav_download to DownloadFileActivity::class.java)) {
+            menu.performIdentifierAction(item, 0)
+            assertEquals(screen.name, shadowOf(mainActivity).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test
