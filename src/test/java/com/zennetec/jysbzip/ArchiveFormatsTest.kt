@@ -1,9 +1,12 @@
 package com.zennetec.jysbzip
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.zennetec.jysbzip.ExtractFixtures.CONTENT
 import com.zennetec.jysbzip.ExtractFixtures.build
 import com.zennetec.jysbzip.ExtractFixtures.downloads
@@ -82,16 +85,21 @@ class ArchiveFormatsTest {
         assertFalse(single.isFinishing)
 
         val unknown = File(root, "a.abc").apply { writeText("x") }
-        val files = listOf(File(root, "gone.zip"), unknown, garbage("bad.zip"))
+        val files = listOf(File(root, "gone.zip"), unknown, garbage("bad.zip"), garbage("bad.rar"))
         val batch = Robolectric.buildActivity(BatchExtractActivity::class.java, Intent(app, BatchExtractActivity::class.java)
             .putParcelableArrayListExtra("files", ArrayList(files.map(::item)))).setup().get()
         batch.findViewById<TextView>(R.id.start_extract_btn).performClick()
-        waitUntil { batch.findViewById<TextView>(R.id.status_tv).text == "解压完成 (0 成功, 3 失败)" }
-        waitUntil { rows().size == 4 }
+        waitUntil { batch.findViewById<TextView>(R.id.status_tv).text == "解压完成 (0 成功, 4 失败)" }
+        waitUntil { rows().size == 5 }
         assertTrue(rows().all { it.status == 1 })
         val messages = rows().map { it.errorMessage.substringBefore(":") }.toSet()
-        assertEquals(setOf("解压7Z文件失败", "源文件不存在", "不支持的文件格式", "解压ZIP文件失败"), messages)
+        assertEquals(setOf("解压7Z文件失败", "源文件不存在", "不支持的文件格式", "解压ZIP文件失败", "解压RAR文件失败"), messages)
         assertTrue(rows().any { it.errorMessage == "源文件不存在: ${files[0]}" })
+        // JunRar's header error, not the reflection wrapper's null
+        assertTrue(rows().any { it.errorMessage == "解压RAR文件失败: CorruptHeaderException" })
+        // a failed row shows its icon alone, without the progress text drawn under it
+        val row = batch.findViewById<RecyclerView>(R.id.extract_list_rv).getChildAt(0)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.error_icon, R.id.progress_tv).map { row.findViewById<View>(it).visibility })
     }
 
     private fun single(src: File, createDir: Boolean, overwrite: Boolean, deleteAfter: Boolean): ExtractActivity {
@@ -140,19 +148,30 @@ class ArchiveFormatsTest {
 
         val docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
         File(docs, "a.txt").apply { parentFile!!.mkdirs() }.writeText("old")
+        fun configThenProgress(archive: File): ExtractProgressActivity {
+            val config = Robolectric.buildActivity(ExtractConfigActivity::class.java, Intent(app, ExtractConfigActivity::class.java)
+                .putExtra(ExtractConfigActivity.EXTRA_ARCHIVE_PATH, archive.absolutePath)
+                .putParcelableArrayListExtra(ExtractConfigActivity.EXTRA_SELECTED_ENTRIES, arrayListOf<ArchiveEntry>())).setup().get()
+            config.findViewById<CheckBox>(R.id.cb_create_folder).isChecked = false
+            config.findViewById<CheckBox>(R.id.cb_overwrite).isChecked = false
+            config.findViewById<CheckBox>(R.id.cb_delete_after_extract).isChecked = true
+            config.findViewById<TextView>(R.id.btn_start_extract).performClick()
+            val started = shadowOf(config).nextStartedActivityForResult.intent
+            assertEquals(docs.absolutePath, started.getStringExtra("destination_path"))
+            return Robolectric.buildActivity(ExtractProgressActivity::class.java, started).setup().get()
+        }
         val zip = build(File(root, "c.zip"))
-        val config = Robolectric.buildActivity(ExtractConfigActivity::class.java, Intent(app, ExtractConfigActivity::class.java)
-            .putExtra(ExtractConfigActivity.EXTRA_ARCHIVE_PATH, zip.absolutePath)
-            .putParcelableArrayListExtra(ExtractConfigActivity.EXTRA_SELECTED_ENTRIES, arrayListOf<ArchiveEntry>())).setup().get()
-        config.findViewById<CheckBox>(R.id.cb_create_folder).isChecked = false
-        config.findViewById<CheckBox>(R.id.cb_overwrite).isChecked = false
-        config.findViewById<CheckBox>(R.id.cb_delete_after_extract).isChecked = true
-        config.findViewById<TextView>(R.id.btn_start_extract).performClick()
-        val started = shadowOf(config).nextStartedActivityForResult.intent
-        assertEquals(docs.absolutePath, started.getStringExtra("destination_path"))
-        val progress = Robolectric.buildActivity(ExtractProgressActivity::class.java, started).setup().get()
+        val progress = configThenProgress(zip)
         waitUntil { progress.findViewById<TextView>(R.id.tv_current_file).text == "解压完成" }
         assertEquals(mapOf("a.txt" to "old", "dir/b.txt" to "bravo"), tree(docs))
         assertFalse(zip.exists())
+
+        // this pair extracts zips only: a 7z is refused and kept
+        val sevenZ = build(File(root, "c.7z"))
+        val refused = configThenProgress(sevenZ)
+        waitUntil { refused.findViewById<TextView>(R.id.btn_cancel).text == "关闭" }
+        assertEquals("解压文件失败: 不是有效的ZIP文件", refused.findViewById<TextView>(R.id.tv_current_file).text.toString())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).resultCode)
+        assertTrue(sevenZ.exists())
     }
 }

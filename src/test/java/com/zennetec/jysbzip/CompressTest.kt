@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.widget.SeekBar
 import android.widget.TextView
 import com.zennetec.jysbzip.ExtractFixtures.freshDb
 import com.zennetec.jysbzip.ExtractFixtures.waitUntil
@@ -52,11 +53,11 @@ class CompressTest {
         sources = listOf(File(root, "a.txt"), File(root, "b.bin"), File(root, "dir"))
     }
 
-    private fun launch() = Robolectric.buildActivity(
+    private fun launch(files: List<File> = sources) = Robolectric.buildActivity(
         CompressConfigActivity::class.java,
         Intent(app, CompressConfigActivity::class.java).putParcelableArrayListExtra(
             "selected_files",
-            ArrayList(sources.map { FileItem(it.name, it.absolutePath, it.isDirectory, it.length(), "2026-01-01 10:00:00") })
+            ArrayList(files.map { FileItem(it.name, it.absolutePath, it.isDirectory, it.length(), "2026-01-01 10:00:00") })
         )
     ).setup().get()
 
@@ -100,6 +101,21 @@ class CompressTest {
         assertEquals(listOf(archive.absolutePath, "out.7z", "7z", 0, 3), listOf(row.outputPath, row.outputFileName, row.format, row.status, row.fileCount))
         assertEquals(org.json.JSONArray(sources.map { it.absolutePath }).toString(), row.sourceFiles)
         assertEquals(archive.length(), row.compressedSize)
+    }
+
+    @Test
+    fun sliderLowerHalfCompressesFastAndUpperHalfBest() {
+        val words = File(app.cacheDir, "words.txt").apply { writeText((0 until 20_000).joinToString(" ") { "w${it * 7919 % 1013}" }) }
+        val sizes = listOf(1, 4, 5, 8).map { level ->
+            val activity = launch(listOf(words))
+            activity.findViewById<TextView>(R.id.output_file_edit_text).setText("level$level")
+            activity.findViewById<SeekBar>(R.id.compression_level_seekbar).progress = level
+            activity.findViewById<TextView>(R.id.compress_button).performClick()
+            waitUntil { activity.isFinishing }
+            File(outDir, "level$level.zip").length()
+        }
+        assertEquals(listOf(sizes[0], sizes[2]), listOf(sizes[1], sizes[3]))
+        assertTrue("$sizes", sizes[3] < sizes[0])
     }
 
     @Test

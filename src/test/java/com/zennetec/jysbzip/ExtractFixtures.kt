@@ -78,10 +78,9 @@ internal object ExtractFixtures {
     fun build(out: File, files: Map<String, String> = CONTENT): File {
         out.parentFile!!.mkdirs()
         val name = out.name.lowercase()
+        val dirs = files.keys.map { it.substringBeforeLast('/', "") }.filter { it.isNotEmpty() }.distinct()
         fun tar(stream: OutputStream) = TarArchiveOutputStream(stream).use { tar ->
-            files.keys.map { it.substringBeforeLast('/', "") }.filter { it.isNotEmpty() }.distinct().forEach {
-                tar.putArchiveEntry(TarArchiveEntry("$it/")); tar.closeArchiveEntry()
-            }
+            dirs.forEach { tar.putArchiveEntry(TarArchiveEntry("$it/")); tar.closeArchiveEntry() }
             files.forEach { (n, t) ->
                 tar.putArchiveEntry(TarArchiveEntry(n).apply { size = t.length.toLong() }); tar.write(t.toByteArray()); tar.closeArchiveEntry()
             }
@@ -91,7 +90,9 @@ internal object ExtractFixtures {
             name.endsWith(".zip") -> ZipFile(out).use { zip ->
                 files.forEach { (n, t) -> zip.addStream(t.byteInputStream(), ZipParameters().apply { fileNameInZip = n }) }
             }
+            // 7-Zip stores a folder entry without a trailing "/"
             name.endsWith(".7z") -> SevenZOutputFile(out).use { z ->
+                dirs.forEach { z.putArchiveEntry(SevenZArchiveEntry().apply { this.name = it; isDirectory = true }); z.closeArchiveEntry() }
                 files.forEach { (n, t) -> z.putArchiveEntry(SevenZArchiveEntry().apply { this.name = n }); z.write(t.toByteArray()); z.closeArchiveEntry() }
             }
             name.endsWith(".tar") -> tar(out.outputStream())

@@ -95,6 +95,7 @@ class ExtractTest {
         waitUntil { text(activity, R.id.status_tv) == "解压完成 (2 成功, 0 失败)" && rows().size == 2 }
         waitUntil { names(list, R.id.status_tv) == listOf("解压完成", "解压完成") }
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById<View>(R.id.success_icon).visibility)
+        assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.progress_tv).visibility)
         assertEquals(CONTENT, tree(File(downloads, "one")))
         assertEquals(CONTENT, tree(File(downloads, "two.tar")))
         assertEquals(setOf("one.zip", "two.tar.gz"), rows().filter { it.status == 0 }.map { it.fileName }.toSet())
@@ -102,7 +103,7 @@ class ExtractTest {
 
     @Test
     fun previewListsEntriesOpensFoldersAndStartsExtract() {
-        for (name in listOf("p.zip", "p.tar.bz2", "p.7z")) {
+        for (name in listOf("p.zip", "p.tar.bz2", "p.7z", "p.rar")) {
             val archive = build(File(root, name))
             val intent = Intent(app, ArchivePreviewActivity::class.java)
             if (name == "p.7z") intent.putExtra("filePath", archive.absolutePath)
@@ -111,6 +112,8 @@ class ExtractTest {
             val list = activity.findViewById<RecyclerView>(R.id.rv_archive_content)
             waitUntil { names(list, R.id.file_name).sorted() == listOf("a.txt", "dir") }
             assertEquals(name, "2个文件", text(activity, R.id.tv_file_count))
+            // a size the archive does not record is not shown as "-1 B"
+            assertTrue(name, names(list, R.id.file_info).none { it.startsWith("-") })
 
             list.getChildAt(names(list, R.id.file_name).indexOf("dir")).performClick()
             waitUntil { names(list, R.id.file_name) == listOf("b.txt") }

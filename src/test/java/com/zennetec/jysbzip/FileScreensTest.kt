@@ -259,7 +259,9 @@ class FileScreensTest {
         val a = open<DownloadFileActivity>()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
         val download = listOf("a.zip", "b.7z", "photo.png", "clip.mp4", "x.txt")
-        waitFor("download scan") { rv.names() == download }
+        waitFor("download scan") { rv.names() == download && scanCount() == "共找到: 5 个下载文件" }
+        idleFor(1600)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
         rv.row("x.txt").performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
@@ -284,6 +286,10 @@ class FileScreensTest {
         assertEquals(BatchExtractActivity::class.java.name, batch.component!!.className)
         assertEquals(paths("a.zip", "b.7z"), batch.sent("files"))
         floatingMenuJobs(a, rv, download)
+
+        File(files["b.7z"]!!.parentFile, "new.txt").writeText("n")
+        a.tap(R.id.refresh_btn)
+        waitFor("download rescan") { rv.names() == listOf("new.txt") + download.drop(1) }
     }
 
     @Test

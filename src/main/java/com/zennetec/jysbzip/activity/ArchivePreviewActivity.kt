@@ -10,6 +10,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.github.junrar.Archive
+
 import com.zennetec.jysbzip.adapter.ArchiveContentAdapter
 import com.zennetec.jysbzip.databinding.ActivityArchivePreviewBinding
 import com.zennetec.jysbzip.model.ArchiveEntry
@@ -413,7 +415,8 @@ class ArchivePreviewActivity : AppCompatActivity() {
                         SevenZFile(file).use { sevenZFile ->
                             var entry = sevenZFile.nextEntry
                             while (entry != null) {
-                                val path = entry.name
+                                // 7z存储的文件夹条目没有结尾的"/"，补上以便与zip、tar一致
+                                val path = if (entry.isDirectory && !entry.name.endsWith("/")) entry.name + "/" else entry.name
                                 val name = path.split("/").last()
                                 val size = entry.size
                                 val isDirectory = entry.isDirectory
@@ -440,6 +443,34 @@ class ArchivePreviewActivity : AppCompatActivity() {
                     }
                 }
                 
+                // RAR格式文件，commons-compress无法读取，使用解压时同样的JunRar
+                file.name.endsWith(".rar", true) -> {
+                    Log.d("ArchivePreview", "尝试以RAR格式读取文件")
+                    try {
+                        Archive(file).use { rarArchive ->
+                            for (header in rarArchive.fileHeaders) {
+                                // RAR 4以反斜杠分隔路径
+                                val path = header.fileName.replace('\\', '/') + if (header.isDirectory) "/" else ""
+                                entries.add(
+                                    ArchiveEntry(
+                                        name = path.split("/").last(),
+                                        path = path,
+                                        fullPath = path,
+                                        size = header.fullUnpackSize,
+                                        lastModified = header.mTime?.time ?: 0,
+                                        isDirectory = header.isDirectory,
+                                        parentArchivePath = archiveFilePath
+                                    )
+                                )
+                                addParentDirectories(entries, path)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Log.e("ArchivePreview", "读取RAR格式失败: ${e.message}", e)
+                        throw Exception("无法读取RAR格式: ${e.message}")
+                    }
+                }
+
                 // 尝试自动检测格式
                 else -> {
                     Log.d("ArchivePreview", "尝试自动检测归档格式")

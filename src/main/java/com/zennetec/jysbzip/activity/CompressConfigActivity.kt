@@ -295,10 +295,9 @@ class CompressConfigActivity : AppCompatActivity() {
                 // 在后台线程执行压缩操作
                 withContext(Dispatchers.IO) {
                     val outputPath = outputFile.absolutePath
-                    // The 0..9 slider value picks a level constant by parity: values()[level % 2],
-                    // so even levels give index 0 and odd levels index 1; for example, the default
-                    // 5 gives index 1.
-                    val compressionLevelEnum = CompressionUtils.CompressionLevel.values()[compressionLevel % 2]
+                    // The 0..9 slider is split in halves: 0..4 give FAST, 5..9 (the default 5
+                    // included) give BEST.
+                    val compressionLevelEnum = CompressionUtils.CompressionLevel.values()[compressionLevel / 5]
 
                     // 调用压缩工具类
                     CompressionUtils.compress(

@@ -497,6 +497,8 @@ class CompressFileActivity : AppCompatActivity() {
 
     internal fun exitSelectionMode() {
         if (fileListAdapter.isInSelectionMode()) {
+            // 清除所有已扫描压缩包的选择，包括被类型筛选隐藏的
+            allFileItems.forEach { it.isSelected = false }
             fileListAdapter.setSelectionMode(false)
             binding.normalToolbar.visibility = View.VISIBLE
             binding.selectionToolbar.visibility = View.GONE

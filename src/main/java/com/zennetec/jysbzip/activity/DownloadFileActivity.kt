@@ -118,6 +118,13 @@ class DownloadFileActivity : AppCompatActivity() {
             finish()
         }
 
+        // 刷新按钮重新扫描
+        binding.refreshBtn.setOnClickListener {
+            if (!isScanning) {
+                checkPermissionsAndLoadFiles()
+            }
+        }
+
         // 初始化适配器
         adapter = FileAdapter(this, fileList) { file, view ->
             showPopupMenu(file, view)
@@ -225,19 +232,12 @@ class DownloadFileActivity : AppCompatActivity() {
             val fileItems = sortedFiles.map { DownloadFileItem(it) }
             // The list is swapped and the adapter notified together on the main thread. The
             // adapter shares this list instance, so it must only change where a notify follows.
+            // finishLoading also shows the final count in the dialog before closing it.
             withContext(Dispatchers.Main) {
-                isScanning = false
-                scanProgressDialog?.dismiss()
-                scanProgressDialog = null
                 Log.d("DownloadFileActivity", "扫描完成: ${foundFiles.size} 个文件, ${scannedPaths.size} 个目录")
 
                 fileList.clear()
-                fileList.addAll(fileItems)
-                adapter.notifyDataSetChanged()
-                updateFileCountDisplay(fileList.size, scannedPaths.size)
-
-                // 加载图片缩略图
-                loadThumbnails()
+                finishLoading(fileItems, foundFiles, scannedPaths)
             }
         }
     }

@@ -38,7 +38,9 @@ class ArchiveContentAdapter(
         } else {
             holder.binding.fileName.text = entry.name
             holder.binding.fileIcon.setImageResource(R.drawable.file_icon)
-            holder.binding.fileInfo.text = "${formatFileSize(entry.size)} | ${formatDate(entry.lastModified)}"
+            // 压缩包未记录大小时(-1)不显示大小
+            holder.binding.fileInfo.text = if (entry.size < 0) formatDate(entry.lastModified)
+                else "${formatFileSize(entry.size)} | ${formatDate(entry.lastModified)}"
         }
 
         holder.itemView.setOnClickListener { onItemClick(entry) }

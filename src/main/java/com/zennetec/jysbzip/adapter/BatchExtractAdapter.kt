@@ -37,6 +37,9 @@ class BatchExtractAdapter : RecyclerView.Adapter<BatchExtractAdapter.ViewHolder>
         binding.progressBar.progress = item.progress
         binding.successIcon.visibility = if (item.status == BatchExtractItem.Status.COMPLETED) View.VISIBLE else View.GONE
         binding.errorIcon.visibility = if (item.status == BatchExtractItem.Status.FAILED) View.VISIBLE else View.GONE
+        // 完成或失败后只显示状态图标，隐藏与图标同位置的进度文字
+        binding.progressTv.visibility = if (item.status == BatchExtractItem.Status.COMPLETED ||
+            item.status == BatchExtractItem.Status.FAILED) View.GONE else View.VISIBLE
     }
 
     override fun getItemCount(): Int = items.size

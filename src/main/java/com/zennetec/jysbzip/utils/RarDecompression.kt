@@ -54,8 +54,9 @@ internal suspend fun decompressRar(
                 callback.onProgress("正在解压RAR文件...", 0, 1)
             }
             
-            // Method.invoke wraps anything extract throws in InvocationTargetException. The real
-            // cause is then e.cause, and e.message may be null.
+            // Method.invoke wraps anything extract throws in InvocationTargetException, whose own
+            // message is null; the catch below reports the cause, by its message or, as JunRar's
+            // header errors carry none, by its class name.
             junrarExtractMethod.invoke(null, rarFile, outputDir)
             
             // 收集所有解压的文件
@@ -68,7 +69,7 @@ internal suspend fun decompressRar(
             Log.e("DecompressionUtils", "解压RAR文件失败", e)
             
             Handler(Looper.getMainLooper()).post {
-                callback.onError("解压RAR文件失败: ${e.message}", e)
+                callback.onError("解压RAR文件失败: ${(e.cause ?: e).let { it.message ?: it.javaClass.simpleName }}", e)
             }
         }
     } catch (e: Exception) {

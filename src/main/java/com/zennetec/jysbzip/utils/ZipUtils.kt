@@ -23,6 +23,8 @@ object ZipUtils {
     
     fun extractZipFile(zipFilePath: String, targetDirectory: String, callback: ExtractionCallback, overwrite: Boolean = true) {
         try {
+            // 非ZIP文件(如7z)读不出条目，不当作空压缩包“完成”
+            if (!isZipFile(zipFilePath)) throw IllegalArgumentException("不是有效的ZIP文件")
             val zipFile = File(zipFilePath)
             val targetDir = File(targetDirectory)
             

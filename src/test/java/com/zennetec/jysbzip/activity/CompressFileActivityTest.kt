@@ -120,7 +120,10 @@ class CompressFileActivityTest {
             val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == label }
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
         }
+        // a selection cancelled while a filter hides it stays cancelled (checked by "已选择 1 项" below)
+        s.menu(s.names.indexOf("b.rar"))
         filter("ZIP"); assertEquals(listOf("dup.zip", "a.zip", "Bee.ZIP"), s.names)
+        s.click(R.id.cancel_selection_btn)
         filter("其他"); assertEquals(listOf("d.tar", "e.gz", "f.tgz", "g.bz2", "h.tbz2", "i.xz"), s.names)
         filter("全部"); assertEquals(11, s.names.size)
 
