@@ -108,6 +108,13 @@ class FileScreensTest {
         }
     }
 
+    /** Waits until the scan lists [names] and its dialog reads [count], then lets the dialog close. */
+    private fun scanEnds(rv: RecyclerView, names: List<String>, count: String) {
+        waitFor("scan of $names") { rv.names() == names && scanCount() == count }
+        idleFor(1600)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     /** Created and resumed with the intent start(context) sends; its scan has not run yet. */
     private inline fun <reified T : Activity> launch() =
         Robolectric.buildActivity(T::class.java, Intent(app, T::class.java)).create().start().postCreate(null).resume()
@@ -185,9 +192,7 @@ class FileScreensTest {
         a.tap(R.id.refresh_btn)
         // Hidden files and folders and Android/ are left out; names sort case-sensitively.
         val audio = listOf("Zed.FLAC", "b_song.mp3", "c_tune.m4a")
-        waitFor("audio scan") { rv.names() == audio && scanCount() == "已找到: 3 个文件" }
-        idleFor(1600)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        scanEnds(rv, audio, "已找到: 3 个文件")
 
         // Long press: 压缩 sends that one file.
         rv.row("c_tune.m4a").performLongClick()
@@ -220,8 +225,7 @@ class FileScreensTest {
         val a = open<DocumentFileActivity>()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
         val byName = listOf("Letter.docx", "notes.txt", "plan.pptx", "report.pdf", "sheet.xlsx", "top.pdf")
-        waitFor("document scan") { rv.names() == byName && scanCount() == "已找到: 6 个文件" }
-        idleFor(1600)
+        scanEnds(rv, byName, "已找到: 6 个文件")
 
         val newest = listOf("notes.txt", "report.pdf", "plan.pptx", "Letter.docx", "top.pdf", "sheet.xlsx")
         a.tap(R.id.sort_by_time_btn)
@@ -259,9 +263,7 @@ class FileScreensTest {
         val a = open<DownloadFileActivity>()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
         val download = listOf("a.zip", "b.7z", "photo.png", "clip.mp4", "x.txt")
-        waitFor("download scan") { rv.names() == download && scanCount() == "共找到: 5 个下载文件" }
-        idleFor(1600)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        scanEnds(rv, download, "共找到: 5 个下载文件")
 
         rv.row("x.txt").performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
