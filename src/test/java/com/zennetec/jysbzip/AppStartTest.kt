@@ -10,6 +10,9 @@ import com.zennetec.jysbzip.activity.FeedbackActivity
 import com.zennetec.jysbzip.activity.LauncherActivity
 import com.zennetec.jysbzip.activity.MainActivity
 import com.zennetec.jysbzip.activity.ProtocolActivity
+import com.zennetec.jysbzip.fragment.JyHistoryFragment
+import com.zennetec.jysbzip.fragment.MeFragment
+import com.zennetec.jysbzip.fragment.YsHistoryFragment
 import com.zennetec.jysbzip.utils.SpUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,6 +103,20 @@ class AppStartTest {
         assertNull(ShadowDialog.getLatestDialog())
         idleFor(2100)
         assertEquals(MainActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tabForwardHelpersOpenMainOnTheirTab() {
+        val from = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val forwards = listOf<(android.content.Context) -> Unit>(JyHistoryFragment::forward, YsHistoryFragment::forward, MeFragment::forward)
+        val tabs = forwards.map { forward ->
+            forward(from)
+            val intent = shadowOf(from).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, intent.component!!.className)
+            Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+                .findViewById<TabLayout>(R.id.navigator_tl).selectedTabPosition
+        }
+        assertEquals(listOf(1, 2, 3), tabs)
     }
 
     @Test

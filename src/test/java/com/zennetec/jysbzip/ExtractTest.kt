@@ -133,15 +133,15 @@ class ExtractTest {
     @Test
     fun configHandsOffToProgressWhichExtractsAndReturnsOk() {
         val zip = build(File(root, "cfg.zip"))
+        // only the folder is picked: a.txt stays in the archive
         val entries = arrayListOf(
-            ArchiveEntry("a.txt", "a.txt", "a.txt", 5, 0, false, parentArchivePath = zip.absolutePath),
-            ArchiveEntry("", "dir/", "dir/", 0, 0, true, parentArchivePath = zip.absolutePath),
+            ArchiveEntry("dir", "dir/", "dir/", 0, 0, true, parentArchivePath = zip.absolutePath),
             ArchiveEntry("b.txt", "dir/b.txt", "dir/b.txt", 2000, 0, false, parentArchivePath = zip.absolutePath))
         val config = Robolectric.buildActivity(ExtractConfigActivity::class.java, Intent(app, ExtractConfigActivity::class.java)
             .putExtra(ExtractConfigActivity.EXTRA_ARCHIVE_PATH, zip.absolutePath)
             .putParcelableArrayListExtra(ExtractConfigActivity.EXTRA_SELECTED_ENTRIES, entries)).setup().get()
-        assertEquals(listOf("2 个文件", "总大小：1.96 KB"), listOf(text(config, R.id.tv_selected_count), text(config, R.id.tv_total_size)))
-        waitUntil { config.findViewById<RecyclerView>(R.id.rv_selected_files).childCount == 3 }
+        assertEquals(listOf("1 个文件", "总大小：1.95 KB"), listOf(text(config, R.id.tv_selected_count), text(config, R.id.tv_total_size)))
+        waitUntil { config.findViewById<RecyclerView>(R.id.rv_selected_files).childCount == 2 }
 
         config.findViewById<View>(R.id.btn_start_extract).performClick()
         val started = shadowOf(config).nextStartedActivityForResult
@@ -150,7 +150,8 @@ class ExtractTest {
 
         val progress = Robolectric.buildActivity(ExtractProgressActivity::class.java, started.intent).setup().get()
         waitUntil { text(progress, R.id.tv_current_file) == "解压完成" }
-        assertEquals(CONTENT, tree(target))
+        assertEquals(mapOf("dir/b.txt" to "bravo"), tree(target))
+        assertEquals("已解压: 1 / 1 个文件", text(progress, R.id.tv_file_count))
         assertEquals(100, progress.findViewById<ProgressBar>(R.id.progress_bar).progress)
         assertEquals(Activity.RESULT_OK, shadowOf(progress).resultCode)
         progress.findViewById<View>(R.id.btn_cancel).performClick()

@@ -232,7 +232,8 @@ class ArchivePreviewActivity : AppCompatActivity() {
 
                 // 更新所有条目列表
                 allEntries.clear()
-                allEntries.addAll(entries)
+                // 文件先于其文件夹条目出现时，补出的父目录和压缩包自己的目录条目只留一个
+                allEntries.addAll(entries.distinctBy { it.path })
 
                 // 显示根目录内容
                 navigateToDirectory("/")
@@ -312,10 +313,9 @@ class ArchivePreviewActivity : AppCompatActivity() {
                             while (entry != null) {
                                 // 处理路径和文件名
                                 val path = entry.name
-                                // For a path ending in "/", the last part is empty, so directory
-                                // entries read from the archive get an empty name. Parent entries
-                                // added by addParentDirectories carry the folder name instead.
-                                val name = path.split("/").last()
+                                // The trailing "/" of a directory entry is dropped first, so
+                                // "dir/" is named "dir" like the parents addParentDirectories adds.
+                                val name = path.trimEnd('/').split("/").last()
                                 // When the local header leaves the size to a trailing data
                                 // descriptor, this can be -1 (unknown) while streaming.
                                 val size = entry.size
@@ -362,7 +362,8 @@ class ArchivePreviewActivity : AppCompatActivity() {
                         val fileStream = file.inputStream().buffered()
                         // The compression layer is chosen from the suffix alone. A plain ".tar"
                         // file is passed through unwrapped.
-                        val inputStream = when {
+                        // A constructor that throws on a misnamed file closes the file stream.
+                        val inputStream = try { when {
                             // 处理gzip压缩的tar文件
                             file.name.endsWith(".tar.gz", true) || file.name.endsWith(".tgz", true) -> {
                                 GzipCompressorInputStream(fileStream)
@@ -373,7 +374,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                             }
                             // 处理普通tar文件
                             else -> fileStream
-                        }
+                        } } catch (e: Exception) { fileStream.close(); throw e }
                         
                         // Closing the tar stream through use also closes the decompressor and file
                         // stream it wraps.
@@ -381,7 +382,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                             var entry = tarInputStream.nextEntry
                             while (entry != null) {
                                 val path = entry.name
-                                val name = path.split("/").last()
+                                val name = path.trimEnd('/').split("/").last()
                                 val size = entry.size
                                 val lastModified = entry.lastModifiedDate?.time ?: 0
                                 val isDirectory = entry.isDirectory
@@ -417,7 +418,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                             while (entry != null) {
                                 // 7z存储的文件夹条目没有结尾的"/"，补上以便与zip、tar一致
                                 val path = if (entry.isDirectory && !entry.name.endsWith("/")) entry.name + "/" else entry.name
-                                val name = path.split("/").last()
+                                val name = path.trimEnd('/').split("/").last()
                                 val size = entry.size
                                 val isDirectory = entry.isDirectory
                                 
@@ -453,7 +454,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                 val path = header.fileName.replace('\\', '/') + if (header.isDirectory) "/" else ""
                                 entries.add(
                                     ArchiveEntry(
-                                        name = path.split("/").last(),
+                                        name = path.trimEnd('/').split("/").last(),
                                         path = path,
                                         fullPath = path,
                                         size = header.fullUnpackSize,
@@ -491,7 +492,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                     var entry = archiveStream.nextEntry
                                     while (entry != null) {
                                         val path = entry.name
-                                        val name = path.split("/").last()
+                                        val name = path.trimEnd('/').split("/").last()
                                         val size = entry.size
                                         val lastModified = entry.lastModifiedDate?.time ?: 0
                                         val isDirectory = entry.isDirectory
@@ -516,6 +517,8 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                 } catch (e: Exception) {
                                     // 某些格式可能不支持或解析错误
                                     Log.e("ArchivePreview", "按格式 $extension 读取失败: ${e.message}")
+                                    // 读到一半失败的条目不留给下一种格式
+                                    entries.clear()
                                 }
                             }
                         } catch (e: Exception) {
@@ -541,7 +544,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                         var entry = archiveStream.nextEntry
                                         while (entry != null) {
                                             val path = entry.name
-                                            val name = path.split("/").last()
+                                            val name = path.trimEnd('/').split("/").last()
                                             val size = entry.size
                                             val lastModified = entry.lastModifiedDate?.time ?: 0
                                             val isDirectory = entry.isDirectory
@@ -566,6 +569,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                         Log.d("ArchivePreview", "成功以 $format 格式读取文件")
                                     } catch (e: Exception) {
                                         Log.e("ArchivePreview", "尝试 $format 格式失败: ${e.message}")
+                                        entries.clear()
                                     }
                                 }
                             } catch (e: Exception) {
@@ -588,7 +592,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                                     var entry = archiveStream.nextEntry
                                     while (entry != null) {
                                         val path = entry.name
-                                        val name = path.split("/").last()
+                                        val name = path.trimEnd('/').split("/").last()
                                         val size = entry.size
                                         val lastModified = entry.lastModifiedDate?.time ?: 0
                                         val isDirectory = entry.isDirectory

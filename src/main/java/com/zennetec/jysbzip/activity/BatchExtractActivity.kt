@@ -129,7 +129,8 @@ class BatchExtractActivity : AppCompatActivity() {
         // Set before updateStatusText so the text shows the running form. It also makes the start
         // and back buttons refuse a second run.
         isExtracting = true
-        extractedCount = 0
+        // 重试时已完成的条目不再运行，先计入已完成数，否则计数到不了totalFiles
+        extractedCount = extractItems.count { it.status != BatchExtractItem.Status.PENDING }
         
         // 更新UI
         binding.startExtractBtn.isEnabled = false

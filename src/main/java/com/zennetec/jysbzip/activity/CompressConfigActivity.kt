@@ -283,8 +283,8 @@ class CompressConfigActivity : AppCompatActivity() {
                 // 计算原始文件总大小
                 files.forEach { fileItem ->
                     if (fileItem.isDirectory) {
-                        // 递归计算目录大小
-                        originalSize += calculateDirSize(File(fileItem.path))
+                        // 递归计算目录大小（在IO线程遍历磁盘）
+                        originalSize += withContext(Dispatchers.IO) { calculateDirSize(File(fileItem.path)) }
                     } else {
                         // Plain files use the size already stored in the FileItem, while
                         // directories are measured by walking the disk.

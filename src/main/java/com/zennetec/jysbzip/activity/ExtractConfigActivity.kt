@@ -140,6 +140,7 @@ class ExtractConfigActivity : AppCompatActivity() {
         intent.putExtra("create_folder", createFolder)
         intent.putExtra("overwrite_files", overwrite)
         intent.putExtra("delete_archive", deleteAfterExtract)
+        intent.putStringArrayListExtra("selected_paths", ArrayList(selectedEntries.map { it.path }))
         startActivityForResult(intent, REQUEST_EXTRACT_PROGRESS)
     }
     

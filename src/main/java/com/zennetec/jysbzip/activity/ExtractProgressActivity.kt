@@ -29,6 +29,7 @@ class ExtractProgressActivity : AppCompatActivity() {
     private var targetDirectory = ""
     private var overwriteFiles = true
     private var deleteArchive = false
+    private var selectedPaths: List<String>? = null
     private var extractJob: Job? = null
 
     companion object {
@@ -55,6 +56,7 @@ class ExtractProgressActivity : AppCompatActivity() {
         targetDirectory = intent.getStringExtra(EXTRA_TARGET_DIRECTORY) ?: ""
         overwriteFiles = intent.getBooleanExtra("overwrite_files", true)
         deleteArchive = intent.getBooleanExtra("delete_archive", false)
+        selectedPaths = intent.getStringArrayListExtra("selected_paths")
 
         // Either path missing means there is nothing to extract, so the screen closes before any
         // view is bound; onDestroy then sees a null extractJob.
@@ -127,7 +129,7 @@ class ExtractProgressActivity : AppCompatActivity() {
                                 showErrorInternal(message)
                             }
                         }
-                    }, overwriteFiles)
+                    }, overwriteFiles, selectedPaths)
                 }
             } catch (e: Exception) {
                 // Exceptions thrown by extractZipFile end up on the same error display as onError.

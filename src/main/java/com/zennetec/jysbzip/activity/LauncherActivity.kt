@@ -62,7 +62,8 @@ class LauncherActivity : AppCompatActivity() {
 
     private fun forwardHome() {
         // After 2000 ms, opens MainActivity with no animation (0, 0) and finishes, so back never
-        // returns here.
+        // returns here. A jump still pending is dropped first, so MainActivity opens only once.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             binding.root.removeAllViews()
             startActivity(

@@ -22,8 +22,8 @@ class MainActivity : BaseActivity() {
 
     companion object {
 
-        fun forward(context: Context) {
-            val intent = Intent(context, MainActivity::class.java)
+        fun forward(context: Context, page: HomePages = HomePages.HOME) {
+            val intent = Intent(context, MainActivity::class.java).putExtra("page", page.ordinal)
             // CLEAR_TASK with NEW_TASK empties the current task, leaving MainActivity as its only
             // activity, so back leaves the app.
             intent.flags =
@@ -73,6 +73,7 @@ class MainActivity : BaseActivity() {
                 ?.setImageResource(tabList[position].drawableId)
             tab.customView?.findViewById<TextView>(R.id.title_tv)?.text = tabList[position].string
         }.attach()
+        binding.pagerVp.setCurrentItem(intent.getIntExtra("page", 0), false)
 
         // 设置菜单项点击事件
         binding.navView.setNavigationItemSelectedListener { menuItem ->

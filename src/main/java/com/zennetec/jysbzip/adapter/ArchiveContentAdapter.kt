@@ -31,8 +31,7 @@ class ArchiveContentAdapter(
         val entry = entries[position]
 
         if (entry.isDirectory) {
-            // 压缩包中的文件夹条目名称为空，取路径最后一段
-            holder.binding.fileName.text = entry.name.ifEmpty { entry.path.trimEnd('/').substringAfterLast('/') }
+            holder.binding.fileName.text = entry.name
             holder.binding.fileIcon.setImageResource(R.drawable.folder_icon)
             holder.binding.fileInfo.text = "文件夹"
         } else {

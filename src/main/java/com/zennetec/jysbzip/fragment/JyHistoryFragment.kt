@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zennetec.jysbzip.R
 import com.zennetec.jysbzip.activity.ExtractActivity
+import com.zennetec.jysbzip.activity.MainActivity
 import com.zennetec.jysbzip.adapter.ExtractHistoryAdapter
 import com.zennetec.jysbzip.databinding.FragmentJyHistoryBinding
 import com.zennetec.jysbzip.db.AppDatabase
@@ -32,8 +33,8 @@ class JyHistoryFragment : Fragment() {
 
     companion object{
         fun forward(context: Context){
-            val intent = Intent(context,JyHistoryFragment::class.java)
-            context.startActivity(intent)
+            // 标签页不是Activity，打开主页并切到该标签
+            MainActivity.forward(context, MainActivity.HomePages.JY)
         }
     }
     lateinit var db: AppDatabase
@@ -169,15 +170,15 @@ class JyHistoryFragment : Fragment() {
                 // 方法1: 尝试直接打开目录
                 Log.d("JyHistoryFragment", "Trying to open directory: ${directory.absolutePath}")
 
-                // Only if starting this chooser throws are the fallbacks tried. A chooser that
-                // opens but finds no matching app counts as success.
+                // The fallbacks are tried when no app handles this intent, so starting it throws.
+                // It is started without a chooser, which opens empty instead of throwing.
                 val intent = Intent(Intent.ACTION_VIEW)
                     .setDataAndType(Uri.parse(directory.absolutePath), "resource/folder")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addCategory(Intent.CATEGORY_DEFAULT)
 
                 try {
-                    startActivity(Intent.createChooser(intent, "选择应用打开目录"))
+                    startActivity(intent)
                 } catch (e: Exception) {
                     Log.e("JyHistoryFragment", "Error with chooser intent", e)
 
@@ -337,6 +338,8 @@ class JyHistoryFragment : Fragment() {
 
 
     private fun deleteHistoryItem(history: ExtractHistory) {
+        // 先取应用上下文：离开页面后协程仍会结束，requireContext()那时会抛出
+        val context = requireContext().applicationContext
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 // The delete runs off the main thread. withContext rethrows its failure, so the
@@ -345,9 +348,9 @@ class JyHistoryFragment : Fragment() {
                 withContext(Dispatchers.IO) {
                     db.extractHistoryDao().delete(history)
                 }
-                Toast.makeText(requireContext(), "已删除历史记录", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "已删除历史记录", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
-                Toast.makeText(requireContext(), "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.zennetec.jysbzip.fragment
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -12,6 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import com.zennetec.jysbzip.activity.FeedbackActivity
+import com.zennetec.jysbzip.activity.MainActivity
 import com.zennetec.jysbzip.activity.ProtocolActivity
 import com.zennetec.jysbzip.databinding.FragmentMeBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -30,10 +30,10 @@ class MeFragment : Fragment() {
 
     companion object {
         /**
-         * 进入 [MeFragment] 页面
+         * 进入 [MeFragment] 页面：打开主页并切到“我的”标签
          */
         fun forward(context: Context) {
-            context.startActivity(Intent(context, MeFragment::class.java))
+            MainActivity.forward(context, MainActivity.HomePages.ME)
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.zennetec.jysbzip.R
+import com.zennetec.jysbzip.activity.MainActivity
 import com.zennetec.jysbzip.adapter.CompressHistoryAdapter
 import com.zennetec.jysbzip.databinding.FragmentYsHistoryBinding
 import com.zennetec.jysbzip.db.AppDatabase
@@ -42,7 +43,8 @@ class YsHistoryFragment : Fragment() {
     companion object {
 
         fun forward(context: Context) {
-            context.startActivity(Intent(context, YsHistoryFragment::class.java))
+            // 标签页不是Activity，打开主页并切到该标签
+            MainActivity.forward(context, MainActivity.HomePages.YS)
         }
     }
 
@@ -138,8 +140,8 @@ class YsHistoryFragment : Fragment() {
                 // Each strategy returns on success. An exception only logs and lets the next
                 // strategy run, so the order here is the order of preference.
                 try {
-                    // 通过应用选择器打开目录
-                    startActivity(Intent.createChooser(intent, "选择应用打开目录"))
+                    // 没有应用能打开目录时抛出异常，再尝试后面的方法（空的选择器不会抛出）
+                    startActivity(intent)
                     return
                 } catch (e: Exception) {
                     Log.e("YsHistoryFragment", "Error with chooser intent", e)
@@ -438,14 +440,16 @@ class YsHistoryFragment : Fragment() {
     private fun deleteHistoryItem(history: CompressHistory) {
         // The delete runs on the IO dispatcher and the toast runs back on Main. The list refreshes
         // through the LiveData observer, not from here.
+        // 先取应用上下文：离开页面后协程仍会结束，requireContext()那时会抛出
+        val context = requireContext().applicationContext
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 withContext(Dispatchers.IO) {
                     db.compressHistoryDao().delete(history)
                 }
-                Toast.makeText(requireContext(), "已删除历史记录", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "已删除历史记录", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
-                Toast.makeText(requireContext(), "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "删除失败: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

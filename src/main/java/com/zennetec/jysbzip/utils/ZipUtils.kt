@@ -21,7 +21,9 @@ object ZipUtils {
         fun onError(message: String)
     }
     
-    fun extractZipFile(zipFilePath: String, targetDirectory: String, callback: ExtractionCallback, overwrite: Boolean = true) {
+    fun extractZipFile(zipFilePath: String, targetDirectory: String, callback: ExtractionCallback, overwrite: Boolean = true, selectedPaths: List<String>? = null) {
+        // 只解压选中的条目及选中文件夹下的条目；没有选择时解压全部
+        fun isSelected(name: String) = selectedPaths.isNullOrEmpty() || selectedPaths.any { name == it || it.endsWith("/") && name.startsWith(it) }
         try {
             // 非ZIP文件(如7z)读不出条目，不当作空压缩包“完成”
             if (!isZipFile(zipFilePath)) throw IllegalArgumentException("不是有效的ZIP文件")
@@ -34,12 +36,14 @@ object ZipUtils {
             
             // 首先计算总文件数
             var totalFiles = 0
-            // Counts every entry, directories included, so totalFiles can exceed the number of
-            // files extracted.
+            // Counts every selected entry, directories included, so totalFiles can exceed the
+            // number of files extracted.
             ZipInputStream(BufferedInputStream(FileInputStream(zipFile))).use { countZis ->
-                while (countZis.nextEntry != null) {
-                    totalFiles++
+                var countEntry = countZis.nextEntry
+                while (countEntry != null) {
+                    if (isSelected(countEntry.name)) totalFiles++
                     countZis.closeEntry()
+                    countEntry = countZis.nextEntry
                 }
             }
             
@@ -66,7 +70,9 @@ object ZipUtils {
                         throw SecurityException("Illegal entry path: $entryName")
                     }
                     
-                    if (zipEntry.isDirectory) {
+                    if (!isSelected(entryName)) {
+                        // 未选中的条目跳过
+                    } else if (zipEntry.isDirectory) {
                         outputFile.mkdirs()
                     } else {
                         // 确保父目录存在
