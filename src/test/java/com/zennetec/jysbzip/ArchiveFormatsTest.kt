@@ -22,6 +22,7 @@ import com.zennetec.jysbzip.activity.ExtractActivity
 import com.zennetec.jysbzip.activity.ExtractConfigActivity
 import com.zennetec.jysbzip.activity.ExtractProgressActivity
 import com.zennetec.jysbzip.model.ArchiveEntry
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,6 +70,15 @@ class ArchiveFormatsTest {
         for ((ext, prefix) in prefixes) {
             val events = extract(app, garbage("bad.$ext"), out)
             assertTrue("$ext $events", events.size == 1 && events[0].startsWith(prefix))
+        }
+        // a tar.gz whose tar is cut short inside a file's data, and a 7z whose first packed stream is damaged
+        val cut = File(root, "cut.tar.gz").apply {
+            GzipCompressorOutputStream(outputStream()).use { it.write(build(File(app.cacheDir, "cut.tar")).readBytes().copyOf(1026)) }
+        }
+        val damaged = build(File(root, "dmg.7z")).apply { writeBytes(readBytes().also { it[32]++ }) }
+        for ((archive, prefix) in mapOf(cut to "解压TAR文件失败", damaged to "解压7Z文件失败")) {
+            val events = extract(app, archive, out)
+            assertTrue("${archive.name} $events", events.size == 1 && events[0].startsWith(prefix))
         }
     }
 

@@ -179,4 +179,23 @@ class CompressTest {
         assertEquals(0, outDir.listFiles()!!.size)
         assertTrue(!activity.isFinishing)
     }
+
+    @Test
+    fun fileGoneWhileCompressingEndsInError() = runBlocking {
+        // each named file vanishes as its turn comes: at the top level, in a folder, in a nested folder
+        for ((format, gone) in listOf("zip" to "a.txt", "zip" to "d.txt", "7z" to "d.txt", "tar" to "c.txt", "tar" to "d.txt")) {
+            setUp()
+            val events = mutableListOf<String>()
+            CompressionUtils.compress(app, sources.map { it.absolutePath }, File(app.cacheDir, "g.$format").absolutePath, format,
+                CompressionUtils.CompressionLevel.FAST, null, object : CompressionUtils.CompressionCallback {
+                    override fun onStart(totalFiles: Int) {}
+                    override fun onProgress(currentFile: String, processedFiles: Int, totalFiles: Int) {
+                        if (currentFile == gone) File(sources[0].parentFile, expected.keys.first { it.endsWith(gone) }).delete()
+                    }
+                    override fun onSuccess(outputPath: String) { events += "ok" }
+                    override fun onError(message: String) { events += message }
+                })
+            assertTrue("$format $gone $events", events.single().startsWith("压缩失败: ") && gone in events.single())
+        }
+    }
 }

@@ -31,6 +31,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getInstance(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                // A thread that waited for the lock uses the instance the first one built.
+                INSTANCE?.let { return it }
                 // Uses the application context so the singleton holds no Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,

@@ -209,6 +209,7 @@ object CompressionUtils {
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到ZIP失败: ${file.absolutePath}", e)
+                    throw e
                 }
             }
         } catch (e: Exception) {
@@ -245,6 +246,7 @@ object CompressionUtils {
                     zipFile.addFile(file, parameters)
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到ZIP失败: ${file.absolutePath}", e)
+                    throw e
                 }
             } else if (file.isDirectory) {
                 try {
@@ -254,6 +256,7 @@ object CompressionUtils {
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到ZIP失败: ${file.absolutePath}", e)
+                    throw e
                 }
             }
         }
@@ -376,6 +379,7 @@ object CompressionUtils {
                     sevenZOutput.closeArchiveEntry()
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到7Z失败: ${file.absolutePath}", e)
+                    throw e
                 }
             } else if (file.isDirectory) {
                 try {
@@ -385,6 +389,7 @@ object CompressionUtils {
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到7Z失败: ${file.absolutePath}", e)
+                    throw e
                 }
             }
         }
@@ -482,6 +487,7 @@ object CompressionUtils {
                     tarOut.closeArchiveEntry()
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到TAR失败: ${file.absolutePath}", e)
+                    throw e
                 }
             } else if (file.isDirectory) {
                 try {
@@ -491,6 +497,7 @@ object CompressionUtils {
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "添加文件到TAR失败: ${file.absolutePath}", e)
+                    throw e
                 }
             }
         }

@@ -14,6 +14,8 @@ import kotlin.io.nameWithoutExtension
 import kotlin.io.use
 
 import org.apache.commons.compress.archivers.ArchiveStreamFactory
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream
 import org.apache.commons.compress.compressors.CompressorStreamFactory
 import org.apache.commons.compress.utils.IOUtils
 
@@ -22,6 +24,8 @@ import org.apache.commons.compress.utils.IOUtils
  */
 suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: DecompressionUtils.DecompressionCallback) {
     val totalFiles = mutableListOf<String>()
+    // Set on the main thread by a failed inner tar, before the onSuccess posted below runs there.
+    var tarFailed = false
 
     try {
         // Every probe below rewinds to the mark. A probe that reads 10000 bytes or more
@@ -34,9 +38,9 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
         // 尝试作为ZIP处理
         try {
             val zipArchiveFactory = ArchiveStreamFactory()
-            // This only probes the header. The returned stream is discarded and the data is
-            // re-read from the mark.
-            zipArchiveFactory.createArchiveInputStream("zip", bis)
+            // Detection reads the signature, so any other format throws here. The returned stream
+            // is discarded and the data is re-read from the mark.
+            check(zipArchiveFactory.createArchiveInputStream(bis) is ZipArchiveInputStream)
             bis.reset() // 重置到标记位置
 
             // 调用解压方法
@@ -53,7 +57,7 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
             bis.reset() // 重置到标记位置
             try {
                 val tarArchiveFactory = ArchiveStreamFactory()
-                tarArchiveFactory.createArchiveInputStream("tar", bis)
+                check(tarArchiveFactory.createArchiveInputStream(bis) is TarArchiveInputStream)
 
                 // 重置进行实际解压
                 bis.reset()
@@ -98,7 +102,7 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
                     // TAR文件以512字节头部开始，可以通过检测是否能作为TAR打开来判断
                     try {
                         val tarInputStream = BufferedInputStream(FileInputStream(tempFile))
-                        ArchiveStreamFactory().createArchiveInputStream("tar", tarInputStream)
+                        tarInputStream.use { check(ArchiveStreamFactory().createArchiveInputStream(it) is TarArchiveInputStream) }
                         tarInputStream.close()
 
                         // 作为TAR再次解压
@@ -122,6 +126,8 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
 
                             override fun onError(message: String, exception: Exception?) {
                                 Log.e("DecompressionUtils", "解压TAR文件失败: $message", exception)
+                                tarFailed = true
+                                callback.onError(message, exception)
                             }
                         }
                         DecompressionUtils.decompressTar(tempFile, outputDir, extractCallback)
@@ -137,11 +143,12 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
                         totalFiles.add(finalFile.absolutePath)
                     }
                 } else {
-                    // 内容较小时直接保留临时文件
-                    totalFiles.add(tempFile.absolutePath)
+                    // 内容较小时不是TAR，同样保存为不带.gz扩展名的文件
+                    totalFiles.add(File(outputDir, sourceFile.nameWithoutExtension).also { tempFile.renameTo(it) }.absolutePath)
                 }
             } catch (e: Exception) {
                 // 不是GZIP，重置输入流
+                tempFile.delete()
                 bis.reset()
                 throw Exception("Unsupported compression format")
             }
@@ -153,7 +160,7 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
 
         // 解压完成
         Handler(Looper.getMainLooper()).post {
-            callback.onSuccess(outputDir.absolutePath, totalFiles)
+            if (!tarFailed) callback.onSuccess(outputDir.absolutePath, totalFiles)
         }
     } catch (e: Exception) {
         Log.e("DecompressionUtils", "解压文件失败", e)

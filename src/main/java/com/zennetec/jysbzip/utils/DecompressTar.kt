@@ -44,9 +44,10 @@ internal suspend fun decompressTar(sourceFile: File, callback: DecompressionUtil
                 // The count includes entries that are skipped below, so progress always reaches
                 // totalEntries.
                 processedEntries++
+                val index = processedEntries
                 
                 Handler(Looper.getMainLooper()).post {
-                    callback.onProgress(fileName, processedEntries, totalEntries)
+                    callback.onProgress(fileName, index, totalEntries)
                 }
                 
                 // With outputDir /data/out, the name "../x" resolves to /data/x and is skipped. A

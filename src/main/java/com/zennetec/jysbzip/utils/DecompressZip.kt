@@ -43,9 +43,10 @@ internal suspend fun decompressZip(sourceFile: File, callback: DecompressionUtil
             while (entry != null) {
                 val fileName = entry.name
                 processedEntries++
+                val index = processedEntries
                 
                 Handler(Looper.getMainLooper()).post {
-                    callback.onProgress(fileName, processedEntries, totalEntries)
+                    callback.onProgress(fileName, index, totalEntries)
                 }
                 
                 // Names are resolved against outputDir and then checked by canonical path. Entries

@@ -232,8 +232,9 @@ object DecompressionUtils {
                         while (zipEntry != null) {
                             currentIndex++
                             val index = currentIndex
+                            val entryName = zipEntry.name
                             Handler(Looper.getMainLooper()).post {
-                                callback.onProgress(zipEntry?.name ?: "", index, totalEntries)
+                                callback.onProgress(entryName, index, totalEntries)
                             }
                             val newFile = resolveEntryFile(outputDir, zipEntry.name)
                             if (zipEntry.isDirectory) {
@@ -309,6 +310,7 @@ object DecompressionUtils {
                         }
                     } catch (e: Exception) {
                         Log.e(TAG, "解压7Z条目失败: ${entry.name}", e)
+                        throw e
                     }
                 }
             }
@@ -353,8 +355,9 @@ object DecompressionUtils {
                         while (tarEntry != null) {
                             currentIndex++
                             val index = currentIndex
+                            val entryName = tarEntry.name
                             Handler(Looper.getMainLooper()).post {
-                                callback.onProgress(tarEntry?.name ?: "", index, totalEntries)
+                                callback.onProgress(entryName, index, totalEntries)
                             }
                             val outputFile = resolveEntryFile(outputDir, tarEntry.name)
                             if (tarEntry.isDirectory) {
@@ -509,9 +512,10 @@ object DecompressionUtils {
             while (entry != null) {
                 currentIndex++
                 val entryName = entry.name
+                val index = currentIndex
 
                 Handler(Looper.getMainLooper()).post {
-                    callback.onProgress(entryName, currentIndex, totalEntries)
+                    callback.onProgress(entryName, index, totalEntries)
                 }
 
                 // Directory entries are counted and reported in progress but never created. Only
@@ -588,8 +592,8 @@ object DecompressionUtils {
         // "/data/out". An entry that resolves to the directory itself, such as "./", is allowed.
         val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
         if (targetPath != basePath && !targetPath.startsWith(prefix)) {
-            // In ZIP, TAR and the generic path this throw aborts the whole extraction and ends in
-            // onError. The 7Z loop catches it per entry, logs it and skips only that entry.
+            // In ZIP, 7Z, TAR and the generic path this throw aborts the whole extraction and ends
+            // in onError. The 7Z loop logs it per entry first.
             throw IOException("条目路径超出目标目录: $entryName")
         }
         return target

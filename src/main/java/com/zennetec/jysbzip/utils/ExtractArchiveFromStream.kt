@@ -60,10 +60,11 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
             // totalFiles of totalFiles.
             currentProgress++
             val fileName = entry.name
+            val index = currentProgress
             Handler(Looper.getMainLooper()).post {
                 decompressionCallback.onProgress(
                     fileName,
-                    currentProgress,
+                    index,
                     totalFiles
                 )
             }

@@ -34,6 +34,8 @@ internal suspend fun decompressGzip(
     // Every callback below is posted to the main looper because this body runs on Dispatchers.IO.
     // The function returns whatever the last post call returned.
     val extractedFiles = mutableListOf<String>()
+    // Set on the main thread by a failed inner tar, before the outer onSuccess runs there.
+    var tarFailed = false
     
     try {
         Handler(Looper.getMainLooper()).post {
@@ -90,9 +92,11 @@ internal suspend fun decompressGzip(
                         extractedFiles.addAll(extractedFiles2)
                     }
                     
-                    // Tar errors are only logged, and the caller still receives onSuccess.
+                    // Tar errors reach the caller as onError, and the outer onSuccess is skipped.
                     override fun onError(message: String, exception: Exception?) {
                         Log.e("DecompressionUtils", "解压TAR文件失败: $message", exception)
+                        tarFailed = true
+                        callback.onError(message, exception)
                     }
                 }
             )
@@ -102,7 +106,7 @@ internal suspend fun decompressGzip(
         }
         
         Handler(Looper.getMainLooper()).post {
-            callback.onSuccess(outputDir.absolutePath, extractedFiles)
+            if (!tarFailed) callback.onSuccess(outputDir.absolutePath, extractedFiles)
         }
     } catch (e: Exception) {
         // A read, decode or write failure skips onSuccess and reaches the caller only as onError.

@@ -34,11 +34,10 @@ object ZipUtils {
             
             // 首先计算总文件数
             var totalFiles = 0
-            // Counts every entry, directories included, so totalFiles can exceed the number of
-            // files extracted.
+            // Counts file entries only, the ones that advance progress below, so the last file
+            // reports 100%.
             ZipInputStream(BufferedInputStream(FileInputStream(zipFile))).use { countZis ->
-                while (countZis.nextEntry != null) {
-                    totalFiles++
+                while (countZis.nextEntry?.also { if (!it.isDirectory) totalFiles++ } != null) {
                     countZis.closeEntry()
                 }
             }
