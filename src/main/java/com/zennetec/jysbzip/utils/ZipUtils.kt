@@ -36,12 +36,12 @@ object ZipUtils {
             
             // 首先计算总文件数
             var totalFiles = 0
-            // Counts every selected entry, directories included, so totalFiles can exceed the
-            // number of files extracted.
+            // Counts the selected file entries only, the ones that advance progress below, so
+            // the last file reports 100%.
             ZipInputStream(BufferedInputStream(FileInputStream(zipFile))).use { countZis ->
                 var countEntry = countZis.nextEntry
                 while (countEntry != null) {
-                    if (isSelected(countEntry.name)) totalFiles++
+                    if (!countEntry.isDirectory && isSelected(countEntry.name)) totalFiles++
                     countZis.closeEntry()
                     countEntry = countZis.nextEntry
                 }
