@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -41,12 +42,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
+import java.awt.image.BufferedImage
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class FileScreensTest {
@@ -127,6 +130,11 @@ class FileScreensTest {
     private fun date(name: String) = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(files[name]!!.lastModified()))
     private fun grouped(names: List<String>) = names.groupBy { date(it) }.flatMap { (d, n) -> listOf("# $d") + n }
     private fun paths(vararg names: String) = names.map { files[it]!!.absolutePath }
+    /** Makes [name] a 1600x1200 PNG, keeping its time. */
+    private fun bigPhoto(name: String) = files[name]!!.apply {
+        val time = lastModified()
+        ImageIO.write(BufferedImage(1600, 1200, BufferedImage.TYPE_BYTE_BINARY), "png", this); setLastModified(time)
+    }
     private fun Intent.sent(key: String) = getParcelableArrayListExtra(key, FileItem::class.java)!!.map { it.path }
 
     private fun RecyclerView.rows(): List<View> {
@@ -204,10 +212,14 @@ class FileScreensTest {
 
     @Test
     fun videoGridGroupsByDaySelectsCompressesAndScansFully() {
-        val a = open<VideoFileActivity>()
+        val screen = launch<VideoFileActivity>()
+        val a = screen.get()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
+        // The folders are walked off the main thread, so nothing is listed until the walk is back.
+        assertEquals(0, rv.adapter!!.itemCount)
+        screen.visible()
         // Movies, DCIM and Download, hidden folders included, newest first under day headers.
-        assertEquals(grouped(listOf("movie.mp4", "t.mp4", "clip.mp4", "cam.3gp")), rv.names())
+        waitFor("video folders") { rv.names() == grouped(listOf("movie.mp4", "t.mp4", "clip.mp4", "cam.3gp")) }
         rv.row("clip.mp4").performClick()
         assertEquals("已选择1项", a.text(R.id.title_tv))
         a.tap(R.id.btn_select_all)
@@ -218,6 +230,10 @@ class FileScreensTest {
         a.tap(R.id.btn_scan)
         val all = grouped(listOf("movie.mp4", "clip.mp4", "other.mkv", "cam.3gp"))
         waitFor("video scan") { rv.names() == all && scanCount() == "共找到: 4 个视频文件" }
+        // Back from another screen (such as 压缩), the full scan's list stays.
+        screen.pause().stop().restart().resume()
+        Thread.sleep(200); idleFor(1600)
+        assertEquals(all, rv.names())
     }
 
     @Test
@@ -260,10 +276,15 @@ class FileScreensTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain")
         })
+        val photo = bigPhoto("photo.png")
         val a = open<DownloadFileActivity>()
         val rv = a.findViewById<RecyclerView>(R.id.file_list_rv)
         val download = listOf("a.zip", "b.7z", "photo.png", "clip.mp4", "x.txt")
         scanEnds(rv, download, "共找到: 5 个下载文件")
+        // A large photo's thumbnail is about the size of its 40dp icon.
+        val photoRow = a.fileList.first { it.file == photo }
+        waitFor("thumbnail") { photoRow.thumbnail != null }
+        assertTrue(photoRow.thumbnail!!.width.toString(), photoRow.thumbnail!!.width <= 80 * a.resources.displayMetrics.density)
 
         rv.row("x.txt").performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
@@ -296,6 +317,7 @@ class FileScreensTest {
 
     @Test
     fun recentGroupsLast30DaysCollapsesAndHandsOnSelection() {
+        bigPhoto("photo.png")
         val screen = launch<RecentFileActivity>()
         val a = screen.get()
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
@@ -345,5 +367,16 @@ class FileScreensTest {
         assertEquals("已选择 15 项", a.text(R.id.selectedCountTv))
         a.tap(R.id.btnCompress)
         assertEquals(paths(*recent.toTypedArray()), shadowOf(a).nextStartedActivity.sent("selected_files"))
+
+        // Thumbnails are cached by their bytes, and a late one stays off a row that shows another file by then.
+        a.thumbnailCache.evictAll()
+        rv.adapter!!.notifyDataSetChanged()
+        val photoRow = rv.findContainingViewHolder(rv.row("photo.png"))!!
+        waitFor("photo thumbnail", step = {}) { a.thumbnailCache.size() > 0 }
+        assertEquals(a.thumbnailCache.snapshot().values.sumOf { it.byteCount }, a.thumbnailCache.size())
+        @Suppress("UNCHECKED_CAST")
+        (rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(photoRow, rv.getChildAdapterPosition(rv.row("notes.txt")))
+        Thread.sleep(50); idle()
+        assertEquals(R.drawable.ic_wendang, shadowOf(photoRow.itemView.findViewById<ImageView>(R.id.file_icon).drawable).createdFromResId)
     }
 }

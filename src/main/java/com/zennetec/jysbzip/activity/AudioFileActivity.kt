@@ -819,8 +819,11 @@ class AudioFileActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The scan runs in a scope of its own, so it must be cancelled here or it outlives the
-        // activity.
+        // activity. The walk swallows the cancellation, so the flag stops it, and the cancelled job
+        // never reaches its dismiss, so the dialog is closed here.
+        isScanning = false
         scanJob?.cancel()
+        scanProgressDialog?.dismiss()
     }
 
     override fun onBackPressed() {

@@ -78,6 +78,13 @@ class CompressFileActivity : AppCompatActivity() {
         checkPermissionsAndStartScan()
     }
 
+    // 请求存储读取权限（Android 10 及以下）
+    private val requestPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { permissions ->
+        if (permissions.values.all { it }) startFullScan() else showPermissionExplanationDialog()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCompressFileBinding.inflate(layoutInflater)
@@ -163,7 +170,8 @@ class CompressFileActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                showPermissionExplanationDialog()
+                // A denial shows the explanation dialog, whose retry asks again.
+                requestPermissionLauncher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
                 return
             }
         }

@@ -88,6 +88,14 @@ class DocumentFileActivity : AppCompatActivity() {
         // 用户从设置页面返回，检查权限状态
         checkPermissionsAndStartScan()
     }
+
+    // 请求存储读取权限（Android 10 及以下）
+    private val requestPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { permissions ->
+        if (permissions.values.all { it }) startFullScan() else showPermissionExplanationDialog()
+    }
+
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, DocumentFileActivity::class.java)
@@ -642,9 +650,10 @@ class DocumentFileActivity : AppCompatActivity() {
 
                 // 设置复选框点击事件
                 checkbox.setOnClickListener {
-                    // Writing the flag straight onto the item keeps it in line with the checkbox
-                    // without rebinding the row.
+                    // Writing the flag straight onto the item keeps it in line with the checkbox,
+                    // and the row is rebound so its background follows.
                     item.isSelected = checkbox.isChecked
+                    notifyItemChanged(position)
                     updateSelectionUI()
                 }
 
@@ -720,7 +729,8 @@ class DocumentFileActivity : AppCompatActivity() {
             init {
                 itemView.setOnClickListener {
                     // The position is read when the click happens, so it points at the row's
-                    // current item.
+                    // current item. It has none right after a full refresh.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val item = files[adapterPosition]
                     val f = item.file
 
@@ -738,6 +748,7 @@ class DocumentFileActivity : AppCompatActivity() {
                 // A long press opens the popup menu in either mode. The menu shown depends on
                 // isInSelectionMode.
                 itemView.setOnLongClickListener {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener true
                     val item = files[adapterPosition]
                     onItemMenuClickListener(item.file, it)
                     true
@@ -761,8 +772,8 @@ class DocumentFileActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                //  explaining why we need permission
-                showPermissionExplanationDialog()
+                // A denial shows the explanation dialog, whose retry asks again.
+                requestPermissionLauncher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
                 return
             }
         }

@@ -96,6 +96,13 @@ class DownloadFileActivity : AppCompatActivity() {
         checkPermissionsAndLoadFiles()
     }
 
+    // 请求存储读取权限（Android 10 及以下）
+    private val requestPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { permissions ->
+        if (permissions.values.all { it }) loadFiles() else showPermissionExplanationDialog()
+    }
+
     // 扫描相关变量
     internal var isScanning = false
     private var scanJob: Job? = null
@@ -160,7 +167,8 @@ class DownloadFileActivity : AppCompatActivity() {
             if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                showPermissionExplanationDialog()
+                // A denial shows the explanation dialog, whose retry asks again.
+                requestPermissionLauncher.launch(arrayOf(permission))
                 return
             }
         }
@@ -313,7 +321,7 @@ class DownloadFileActivity : AppCompatActivity() {
                         val imageHeight = options.outHeight
 
                         // 计算合适的采样率
-                        val scaleFactor = 240 // 缩略图目标尺寸(dp)
+                        val scaleFactor = 40 // 缩略图目标尺寸(dp)，与列表图标相同
                         // The target size is in dp, so it is converted to pixels for this screen
                         // before it is compared with the image size.
                         val density = resources.displayMetrics.density
@@ -324,13 +332,12 @@ class DownloadFileActivity : AppCompatActivity() {
                         if (imageWidth > scaleWidth || imageHeight > scaleHeight) {
                             val widthRatio = imageWidth.toFloat() / scaleWidth
                             val heightRatio = imageHeight.toFloat() / scaleHeight
-                            // The larger ratio wins, so both sides end up within the target box.
-                            // For example, at density 3.0 the box is 720 px. A 4000x3000 image
-                            // gives ratios 5.55 and 4.16, so floor gives 5, and the cap below
-                            // lowers it to 4.
+                            // The larger ratio wins, so the thumbnail is about the size of the row
+                            // icon. For example, at density 3.0 the box is 120 px. A 4000x3000
+                            // image gives ratios 33.3 and 25, so floor gives 33, about 120 px wide.
                             sampleSize = maxOf(floor(widthRatio.toDouble()), floor(heightRatio.toDouble())).toInt()
-                            // 确保采样率至少为1，最多为4
-                            sampleSize = sampleSize.coerceAtLeast(1).coerceAtMost(4)
+                            // 确保采样率至少为1
+                            sampleSize = sampleSize.coerceAtLeast(1)
                         }
 
                         // 使用计算后的采样率加载缩略图
@@ -796,6 +803,7 @@ class DownloadFileActivity : AppCompatActivity() {
                     // Clicks in selection mode toggle the row. Outside it, a click enters
                     // selection mode with this row selected.
                     val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     val downloadFileItem = files[position]
                     val file = downloadFileItem.file
 
@@ -815,6 +823,7 @@ class DownloadFileActivity : AppCompatActivity() {
                 // 长按事件：显示操作菜单
                 view.setOnLongClickListener {
                     val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener true
                     val file = files[position].file // 获取文件
                     onItemMenuClickListener(file, it)
                     true
@@ -840,10 +849,11 @@ class DownloadFileActivity : AppCompatActivity() {
             if (isInSelectionMode) {
                 checkbox.visibility = View.VISIBLE
                 checkbox.isChecked = downloadFileItem.isSelected
-                // The checkbox writes straight to the item. The row is not rebound, so its
-                // background color updates on the next bind.
+                // The checkbox writes straight to the item, and the row is rebound so its
+                // background color follows.
                 checkbox.setOnClickListener {
                     downloadFileItem.isSelected = checkbox.isChecked
+                    notifyItemChanged(position)
                     updateSelectionUI()
                 }
 

@@ -34,6 +34,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 /**
  * Lists the images in DCIM and Pictures under date headers in a three-column grid, and passes the
  * picked files on for compression.
@@ -157,18 +162,23 @@ class PictureFileActivity : AppCompatActivity() {
      * 读取 DCIM 和 Pictures 中的图片，按日期分组（新的在前）
      */
     private fun loadFiles() {
-        val images = listOf(Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES)
-            .flatMap { Environment.getExternalStoragePublicDirectory(it).walkTopDown().filter(::isImageFile).toList() }
-            .sortedByDescending { it.lastModified() }
-        val groupedByDate = images.map { VideoFileItem(it) }.groupBy {
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(it.file.lastModified()))
+        // The walk runs on IO, as in the video screen, so deep folders do not block the main thread.
+        CoroutineScope(Dispatchers.Main).launch {
+            val images = withContext(Dispatchers.IO) {
+                listOf(Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES)
+                    .flatMap { Environment.getExternalStoragePublicDirectory(it).walkTopDown().filter(::isImageFile).toList() }
+                    .sortedByDescending { it.lastModified() }
+            }
+            val groupedByDate = images.map { VideoFileItem(it) }.groupBy {
+                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(it.file.lastModified()))
+            }
+            fileList.clear()
+            groupedByDate.keys.sortedDescending().forEach { dateStr ->
+                fileList.add(VideoFileItem(File(dateStr), true)) // 添加日期分隔项
+                fileList.addAll(groupedByDate[dateStr] ?: emptyList())
+            }
+            adapter.notifyDataSetChanged()
         }
-        fileList.clear()
-        groupedByDate.keys.sortedDescending().forEach { dateStr ->
-            fileList.add(VideoFileItem(File(dateStr), true)) // 添加日期分隔项
-            fileList.addAll(groupedByDate[dateStr] ?: emptyList())
-        }
-        adapter.notifyDataSetChanged()
     }
 
     private fun isImageFile(file: File): Boolean {

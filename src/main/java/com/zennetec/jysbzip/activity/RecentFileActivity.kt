@@ -63,7 +63,10 @@ class RecentFileActivity : AppCompatActivity() {
     private lateinit var adapter: FileAdapter
     private val fileList = mutableListOf<RecentFileItem>()
     private var isScanning = false
-    val thumbnailCache = LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 8).toInt())
+    // The limit is in bytes, so each entry counts its bitmap's size.
+    val thumbnailCache = object : LruCache<String, Bitmap>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
+        override fun sizeOf(key: String, value: Bitmap) = value.byteCount
+    }
     var scanProgressDialog: ScanProgressDialog? = null
     private var scanJob: kotlinx.coroutines.Job? = null
     
@@ -624,8 +627,12 @@ class RecentFileActivity : AppCompatActivity() {
     
     override fun onDestroy() {
         super.onDestroy()
-        // scanJob runs in a scope not tied to the activity, so it is cancelled here.
+        // scanJob runs in a scope not tied to the activity, so it is cancelled here. The walk
+        // swallows the cancellation, so the flag stops it, and the dialog is closed because the
+        // cancelled job never reaches its dismiss.
+        isScanning = false
         scanJob?.cancel()
+        scanProgressDialog?.dismiss()
     }
     
     // RecentFileItem数据类，用于区分日期分隔项和文件项
@@ -994,6 +1001,8 @@ class RecentFileActivity : AppCompatActivity() {
                                 // Takes the box's new state rather than toggling, so the entry and
                                 // the box always agree.
                                 fileItem.isSelected = checkBox.isChecked
+                                // Rebound so the row's highlight follows the box.
+                                notifyItemChanged(position)
                                 Log.d("RecentFileActivity", "复选框点击: ${fileItem.file.name}, 选中=${fileItem.isSelected}")
                                 // 更新底部操作栏和全选复选框状态
                                 updateSelectionUI()
@@ -1010,6 +1019,8 @@ class RecentFileActivity : AppCompatActivity() {
      */
     private fun setFileIcon(imageView: ImageView, file: java.io.File) {
         val extension = file.extension.lowercase()
+        // A recycled row may get a late thumbnail of the file it showed before; the tag tells.
+        imageView.tag = file.absolutePath
         
         // 使用占位图标
         when {
@@ -1042,9 +1053,11 @@ class RecentFileActivity : AppCompatActivity() {
                             if (bitmap != null) {
                                 thumbnailCache.put(thumbnailKey, bitmap)
                                 withContext(Dispatchers.Main) {
-                                    imageView.alpha = 0f
-                                    imageView.setImageBitmap(bitmap)
-                                    imageView.animate().alpha(1f).setDuration(200).start()
+                                    if (imageView.tag == file.absolutePath) {
+                                        imageView.alpha = 0f
+                                        imageView.setImageBitmap(bitmap)
+                                        imageView.animate().alpha(1f).setDuration(200).start()
+                                    }
                                 }
                             }
                         } catch (e: Exception) {

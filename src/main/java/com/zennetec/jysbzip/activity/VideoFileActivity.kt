@@ -77,6 +77,11 @@ class VideoFileActivity : AppCompatActivity() {
     private var scannedFolderCount = 0
     private var totalVideoFiles: Int = 0
     private var estimatedTotalFolders = 1000
+    /**
+     * Set once a full scan has filled the list, so onResume keeps it instead of listing the three
+     * public folders again.
+     */
+    private var fullScanShown = false
     private lateinit var scanningAnimation: RotateAnimation
 
     /**
@@ -160,6 +165,7 @@ class VideoFileActivity : AppCompatActivity() {
             if (isScanning) {
                 scanJob?.cancel()
                 stopScanning()
+                loadFiles()
             } else {
                 startFullScan()
             }
@@ -271,10 +277,11 @@ class VideoFileActivity : AppCompatActivity() {
     /**
      * This runs on every return to the foreground, including right after onCreate. It picks up
      * all-files access granted in the Settings screen, since that path has no permission callback.
-     * It reloads only the three public folders.
+     * It reloads only the three public folders, and keeps the results of a finished full scan.
      */
     override fun onResume() {
         super.onResume()
+        if (fullScanShown) return
         // 如果从设置页面返回，重新检查权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) {
@@ -304,48 +311,54 @@ class VideoFileActivity : AppCompatActivity() {
         val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         val downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         
-        fileList.clear()
-        
         val videoFiles = mutableListOf<File>()
         
-        // 扫描Movies目录中的视频文件
-        if (moviesDir.exists() && moviesDir.isDirectory) {
-            scanDirectoryForVideos(moviesDir, videoFiles)
+        // The walk runs on IO, as the full scan does, so deep folders do not block the main
+        // thread. fileList changes only on Main, right before the adapter is notified.
+        CoroutineScope(Dispatchers.Main).launch {
+            withContext(Dispatchers.IO) {
+                // 扫描Movies目录中的视频文件
+                if (moviesDir.exists() && moviesDir.isDirectory) {
+                    scanDirectoryForVideos(moviesDir, videoFiles)
+                }
+        
+                // 扫描DCIM目录（相机相册）中的视频文件
+                if (dcimDir.exists() && dcimDir.isDirectory) {
+                    scanDirectoryForVideos(dcimDir, videoFiles)
+                }
+        
+                // 扫描Download目录中的视频文件
+                if (downloadDir.exists() && downloadDir.isDirectory) {
+                    scanDirectoryForVideos(downloadDir, videoFiles)
+                }
+            }
+        
+            // 将File转换为VideoFileItem并按修改时间排序（新的在前）
+            val videoFileItems = videoFiles.map { VideoFileItem(it) }.sortedByDescending { it.file.lastModified() }
+        
+            // 按日期分组
+            val groupedByDate = videoFileItems.groupBy { videoItem ->
+                val date = Date(videoItem.file.lastModified())
+                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+            }
+        
+            fileList.clear()
+        
+            // 添加到列表中
+            fileList.addAll(videoFileItems)
+        
+            // 展开分组数据
+            fileList.clear()
+            // The keys are zero-padded "yyyy-MM-dd" strings, so a descending text sort is also newest
+            // day first. groupBy keeps the input order, so files within each day stay newest first.
+            groupedByDate.keys.sortedDescending().forEach { dateStr ->
+                fileList.add(VideoFileItem(File(dateStr), true)) // 添加日期分隔项
+                fileList.addAll(groupedByDate[dateStr] ?: emptyList())
+            }
+        
+            adapter.notifyDataSetChanged()
+            updateFileCountDisplay()
         }
-        
-        // 扫描DCIM目录（相机相册）中的视频文件
-        if (dcimDir.exists() && dcimDir.isDirectory) {
-            scanDirectoryForVideos(dcimDir, videoFiles)
-        }
-        
-        // 扫描Download目录中的视频文件
-        if (downloadDir.exists() && downloadDir.isDirectory) {
-            scanDirectoryForVideos(downloadDir, videoFiles)
-        }
-        
-        // 将File转换为VideoFileItem并按修改时间排序（新的在前）
-        val videoFileItems = videoFiles.map { VideoFileItem(it) }.sortedByDescending { it.file.lastModified() }
-        
-        // 按日期分组
-        val groupedByDate = videoFileItems.groupBy { videoItem ->
-            val date = Date(videoItem.file.lastModified())
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
-        }
-        
-        // 添加到列表中
-        fileList.addAll(videoFileItems)
-        
-        // 展开分组数据
-        fileList.clear()
-        // The keys are zero-padded "yyyy-MM-dd" strings, so a descending text sort is also newest
-        // day first. groupBy keeps the input order, so files within each day stay newest first.
-        groupedByDate.keys.sortedDescending().forEach { dateStr ->
-            fileList.add(VideoFileItem(File(dateStr), true)) // 添加日期分隔项
-            fileList.addAll(groupedByDate[dateStr] ?: emptyList())
-        }
-        
-        adapter.notifyDataSetChanged()
-        updateFileCountDisplay()
     }
     
     /**
@@ -392,6 +405,7 @@ class VideoFileActivity : AppCompatActivity() {
         
         // 重置扫描状态
         isScanning = true
+        fullScanShown = false
         totalVideoFiles = 0
         totalFolders = 0
         scannedFolderCount = 0
@@ -401,6 +415,8 @@ class VideoFileActivity : AppCompatActivity() {
             // 用户取消了扫描
             scanJob?.cancel()
             stopScanning()
+            // The list was cleared for the scan, so the public folders are listed again.
+            loadFiles()
         }, "视频文件").apply {
             show()
         }
@@ -440,6 +456,7 @@ class VideoFileActivity : AppCompatActivity() {
                 fileList.add(VideoFileItem(File(dateStr), true)) // 添加日期分隔项
                 fileList.addAll(groupedByDate[dateStr] ?: emptyList())
             }
+            fullScanShown = true
             
             scanProgressDialog?.updateStatus("扫描完成")
             scanProgressDialog?.setCompleted(totalVideos)
@@ -512,7 +529,11 @@ class VideoFileActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The walk swallows the cancellation, so the flag stops it, and the dialog is closed
+        // because the cancelled job never reaches its dismiss.
+        isScanning = false
         scanJob?.cancel()
+        scanProgressDialog?.dismiss()
     }
 
     /**

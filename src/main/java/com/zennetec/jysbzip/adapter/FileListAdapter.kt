@@ -73,9 +73,11 @@ class FileListAdapter(
         if (item.isDirectory) {
             holder.fileIcon.setImageResource(R.drawable.folder_icon)
         } else {
-            // Only the text after the last dot counts, lowercased. A name without a dot yields ""
-            // and gets the generic icon.
-            val fileExtension = item.name.substringAfterLast('.', "").lowercase()
+            // The text after the last dot counts, lowercased, or "tar.gz" / "tar.bz2" for those
+            // endings. A name without a dot yields "" and gets the generic icon.
+            val fileName = item.name.lowercase()
+            val fileExtension = listOf("tar.gz", "tar.bz2").firstOrNull { fileName.endsWith(".$it") }
+                ?: fileName.substringAfterLast('.', "")
             val iconResId = when (fileExtension) {
                 "zip" -> R.drawable.ic_zip
                 "rar" -> R.drawable.ic_rar

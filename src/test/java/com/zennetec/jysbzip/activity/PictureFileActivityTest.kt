@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zennetec.jysbzip.ExtractFixtures
 import com.zennetec.jysbzip.R
 import com.zennetec.jysbzip.model.FileItem
 import org.junit.Assert.assertEquals
@@ -34,8 +35,13 @@ class PictureFileActivityTest {
         put(Environment.DIRECTORY_DCIM, "notes.txt", "2024-05-02 11:00")
         val c = put(Environment.DIRECTORY_PICTURES, "Shots/c.webp", "2024-05-01 09:00")
 
-        val activity = Robolectric.buildActivity(PictureFileActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PictureFileActivity::class.java).create().start().postCreate(null).resume()
+        val activity = screen.get()
         val rv = activity.findViewById<RecyclerView>(R.id.file_list_rv)
+        // The folders are walked off the main thread, so nothing is listed until the walk is back.
+        assertEquals(0, rv.adapter!!.itemCount)
+        screen.visible()
+        ExtractFixtures.waitUntil { rv.adapter!!.itemCount > 0 }
         fun row(i: Int): View {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
             rv.layout(0, 0, 1080, 2400)
