@@ -342,8 +342,6 @@ class VideoFileActivity : AppCompatActivity() {
                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
             }
         
-            fileList.clear()
-        
             // 添加到列表中
             fileList.addAll(videoFileItems)
         

@@ -180,7 +180,7 @@ class JyHistoryFragment : Fragment() {
                 try {
                     startActivity(intent)
                 } catch (e: Exception) {
-                    Log.e("JyHistoryFragment", "Error with chooser intent", e)
+                    Log.e("JyHistoryFragment", "Error with view intent", e)
 
                     // 方法2: 尝试使用 Storage Access Framework
                     try {

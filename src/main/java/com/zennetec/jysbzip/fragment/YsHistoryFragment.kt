@@ -144,7 +144,7 @@ class YsHistoryFragment : Fragment() {
                     startActivity(intent)
                     return
                 } catch (e: Exception) {
-                    Log.e("YsHistoryFragment", "Error with chooser intent", e)
+                    Log.e("YsHistoryFragment", "Error with view intent", e)
                 }
 
                 // 尝试使用系统的存储框架

@@ -103,7 +103,6 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
                     try {
                         val tarInputStream = BufferedInputStream(FileInputStream(tempFile))
                         tarInputStream.use { check(ArchiveStreamFactory().createArchiveInputStream(it) is TarArchiveInputStream) }
-                        tarInputStream.close()
 
                         // 作为TAR再次解压
                         val extractCallback = object : DecompressionUtils.DecompressionCallback {
