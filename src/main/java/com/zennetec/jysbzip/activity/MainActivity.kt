@@ -68,7 +68,7 @@ class MainActivity : BaseActivity() {
             false,
             false
         ) { tab, position ->
-            tab.setCustomView(R.layout.tab_item_home);
+            tab.setCustomView(R.layout.tab_item_home)
             tab.customView?.findViewById<ImageView>(R.id.img_iv)
                 ?.setImageResource(tabList[position].drawableId)
             tab.customView?.findViewById<TextView>(R.id.title_tv)?.text = tabList[position].string
