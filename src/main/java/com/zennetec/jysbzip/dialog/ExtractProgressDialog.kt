@@ -40,7 +40,7 @@ class ExtractProgressDialog(
         titleTv.text = "正在解压文件"
         msgTv.text = "解压准备中..."
         progressBar.isIndeterminate = true
-        progressInfoTv.visibility = android.view.View.GONE
+        progressInfoTv.visibility = View.GONE
     }
 
     /**
@@ -51,7 +51,7 @@ class ExtractProgressDialog(
         progressBar.isIndeterminate = false
         progressBar.max = total
         progressBar.progress = 0
-        progressInfoTv.visibility = android.view.View.VISIBLE
+        progressInfoTv.visibility = View.VISIBLE
         progressInfoTv.text = "0 / $total 文件"
     }
 
