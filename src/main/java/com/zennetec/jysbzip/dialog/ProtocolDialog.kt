@@ -48,13 +48,13 @@ class ProtocolDialog(context: Context) : AppCompatDialog(context) {
 
         val userSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ProtocolActivity.forward(context, 1)
+                ProtocolActivity.forward(context, ProtocolActivity.PROTOCOL_TYPE_SERVICE)
             }
         }
 
         val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                ProtocolActivity.forward(context, 2)
+                ProtocolActivity.forward(context, ProtocolActivity.PROTOCOL_TYPE_PRIVACY)
             }
         }
 

@@ -60,7 +60,7 @@ class MeFragment : Fragment() {
             builder.show()
         }
         binding.privacyBtn.setOnClickListener {
-            ProtocolActivity.forward(requireContext(), 2)
+            ProtocolActivity.forward(requireContext(), ProtocolActivity.PROTOCOL_TYPE_PRIVACY)
         }
         binding.feedbackBtn.setOnClickListener {
             FeedbackActivity.forward(requireContext())
