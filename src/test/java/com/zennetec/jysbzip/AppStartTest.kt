@@ -134,7 +134,7 @@ class AppStartTest {
         val privacy = shadowOf(main).nextStartedActivity
         val privacyScreen = Robolectric.buildActivity(ProtocolActivity::class.java, privacy).setup().get()
         assertEquals("隐私政策", privacyScreen.findViewById<TextView>(R.id.title_tv).text.toString())
-        assertEquals(ProtocolActivity.PRIVACY_CONTENT_HTML, privacyScreen.findViewById<TextView>(R.id.content_tv).text.toString())
+        assertEquals(ProtocolActivity.PRIVACY_CONTENT, privacyScreen.findViewById<TextView>(R.id.content_tv).text.toString())
 
         main.findViewById<android.view.View>(R.id.feedback_btn).performClick()
         val feedbackIntent = shadowOf(main).nextStartedActivity

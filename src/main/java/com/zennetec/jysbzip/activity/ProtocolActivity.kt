@@ -24,7 +24,7 @@ class ProtocolActivity : AppCompatActivity() {
         /**
          * The privacy policy, plain text with paragraphs split by "\n" like the user agreement.
          */
-        const val PRIVACY_CONTENT_HTML =
+        const val PRIVACY_CONTENT =
             "zip解压缩包非常重视对用户个人信息的保护。\n" +
                     "1.信息收集\n" +
                     "本应用不会收集和上报您的个人信息。您选择、压缩和解压的文件只在您的设备上处理，不会上传到任何服务器。\n" +
@@ -64,7 +64,7 @@ class ProtocolActivity : AppCompatActivity() {
             // The title is set here rather than in the layout because one layout serves both
             // documents.
             binding.titleTv.text = "隐私政策"
-            binding.contentTv.text = PRIVACY_CONTENT_HTML
+            binding.contentTv.text = PRIVACY_CONTENT
         } else {
             binding.titleTv.text = "用户协议"
             // The agreement is plain text. Its paragraphs and numbered sections are split only by
