@@ -131,11 +131,11 @@ class CompressConfigActivity : AppCompatActivity() {
         binding.outputFileEditText.setText(defaultName)
         
         // 设置默认保存路径
-        val downloadDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "jyZip")
-        if (!downloadDir.exists()) {
-            downloadDir.mkdirs()
+        val outputDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "jyZip")
+        if (!outputDir.exists()) {
+            outputDir.mkdirs()
         }
-        binding.outputPathTv.text = "保存路径: ${downloadDir.absolutePath}"
+        binding.outputPathTv.text = "保存路径: ${outputDir.absolutePath}"
     }
 
     private fun initFormatButtons() {
