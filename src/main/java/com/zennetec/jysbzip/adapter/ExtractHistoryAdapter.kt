@@ -121,8 +121,7 @@ class ExtractHistoryAdapter(
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Reads from the list last passed to submitList, which DiffUtil has already applied.
-        val item = getItem(position)
-        holder.bind(item)
+        holder.bind(getItem(position))
     }
 
     /**
