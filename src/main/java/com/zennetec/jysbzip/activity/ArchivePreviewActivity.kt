@@ -525,7 +525,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
                             Log.e("ArchivePreview", "创建流失败: ${e.message}")
                         }
                         // Set to 1 whether or not the extension attempt succeeded; only the count
-                        // of tries matters for the message at 507.
+                        // of tries matters for the message below.
                         attemptCount = 1
                     }
                     
@@ -735,8 +735,7 @@ class ArchivePreviewActivity : AppCompatActivity() {
      * 更新路径显示
      */
     private fun updatePathDisplay() {
-        val displayPath = if (currentPath == "/") "/" else currentPath
-        binding.tvCurrentPath.text = displayPath
+        binding.tvCurrentPath.text = currentPath
     }
 
     /**
