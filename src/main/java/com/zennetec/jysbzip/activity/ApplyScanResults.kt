@@ -1,22 +1,25 @@
 package com.zennetec.jysbzip.activity
 
-import java.io.File
+import android.widget.TextView
+import com.zennetec.jysbzip.R
+import com.zennetec.jysbzip.model.FileItem
 
-/**
- * 应用扫描结果到UI
- */
-private suspend fun AudioFileActivity.applyScanResults(finalCount: Int, foundFiles: MutableList<File>) {
-    scanProgressDialog?.updateFileCount(finalCount)
-    scanProgressDialog?.setCompleted(finalCount)
-
-    fileList.clear()
-    fileList.addAll(foundFiles.map { AudioFileActivity.AudioFileItem(it) })
-    // Sort a copy, then write it back into fileList
-    val sortedList = fileList.toMutableList()
-    sortFiles(sortedList)
-    fileList.clear()
-    fileList.addAll(sortedList)
-    // Notified once, after the sorted list is fully in place, so the adapter never shows the
-    // unsorted order.
-    adapter.notifyDataSetChanged()
+class ApplyScanResults(
+    private val activity: CompressFileActivity,
+    private val sortedFiles: List<FileItem>,
+    private val finalCount: Int
+) {
+    fun run() {
+        // Stores a copy, so later changes to sortedFiles do not reach allFileItems.
+        activity.allFileItems = sortedFiles.toList()
+        activity.scanProgressDialog?.updateFileCount(finalCount)
+        activity.scanProgressDialog?.setCompleted(finalCount)
+        val titleTv = activity.findViewById<TextView>(R.id.title_tv)
+        titleTv?.text = "压缩包($finalCount)"
+        activity.fileListAdapter.updateData(sortedFiles)
+        activity.applyFilter()
+        // Dismissed last and set to null so later progress updates become no-ops.
+        activity.scanProgressDialog?.dismiss()
+        activity.scanProgressDialog = null
+    }
 }
