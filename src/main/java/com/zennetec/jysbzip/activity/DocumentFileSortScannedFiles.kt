@@ -5,6 +5,6 @@ import com.zennetec.jysbzip.activity.DocumentFileActivity.DocumentFileItem
 /**
  * Passes the caller's list straight to sortFiles.
  */
-private fun DocumentFileActivity.sortFilesStep(sortedFiles: MutableList<DocumentFileItem>) {
+private fun DocumentFileActivity.sortScannedFiles(sortedFiles: MutableList<DocumentFileItem>) {
     sortFiles(sortedFiles)
 }
