@@ -231,7 +231,7 @@ class CompressFileActivity : AppCompatActivity() {
             // 各扫描线程同时追加，使用同步列表
             val foundFiles = Collections.synchronizedList(mutableListOf<FileItem>())
             withContext(Dispatchers.IO) {
-                StartFullScanChunks(rootDirs, this@CompressFileActivity, foundFiles).run()
+                ScanRootDirsInParallel(rootDirs, this@CompressFileActivity, foundFiles).run()
             }
 
             val sortedFiles = withContext(Dispatchers.Default) {

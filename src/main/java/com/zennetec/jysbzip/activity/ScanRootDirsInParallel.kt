@@ -7,7 +7,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 
-class StartFullScanChunks(
+class ScanRootDirsInParallel(
     private val rootDirsToScan: List<File>,
     private val activity: CompressFileActivity,
     private val foundFiles: List<FileItem>
