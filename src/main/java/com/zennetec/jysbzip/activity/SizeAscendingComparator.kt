@@ -5,7 +5,6 @@ import kotlin.comparisons.compareValues
 class SizeAscendingComparator : Comparator<AudioFileActivity.AudioFileItem> {
     override fun compare(o1: AudioFileActivity.AudioFileItem, o2: AudioFileActivity.AudioFileItem): Int {
         // length() is 0 for missing files, so they sort first.
-        val result = compareValues(o1.file.length(), o2.file.length())
-        return result
+        return compareValues(o1.file.length(), o2.file.length())
     }
 }
