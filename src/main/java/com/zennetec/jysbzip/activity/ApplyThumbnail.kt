@@ -19,5 +19,5 @@ internal fun applyThumbnail(
     imageView.setImageBitmap(thumbnail)
     imageView.animate().alpha(1f).setDuration(200).start()
     // 缓存图片
-    activity.thumbnailCache.put(cacheKey, thumbnail);
+    activity.thumbnailCache.put(cacheKey, thumbnail)
 }
