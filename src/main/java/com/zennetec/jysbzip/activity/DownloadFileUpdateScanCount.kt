@@ -4,5 +4,5 @@ import java.io.File
 
 internal fun DownloadFileActivity.updateScanFileCount(resultList: List<File>) {
     // Does nothing when no progress dialog is shown; it reports only the list size.
-    this@updateScanFileCount.scanProgressDialog?.updateFileCount(resultList.size)
+    scanProgressDialog?.updateFileCount(resultList.size)
 }
