@@ -258,10 +258,9 @@ class DownloadFileActivity : AppCompatActivity() {
         try {
             val path = directory.absolutePath
 
-            val scannedPaths = scannedDirs
             // Every visited directory, including the root, is recorded here. Its size is the
             // directory count logged when the scan finishes.
-            scannedPaths.add(path)
+            scannedDirs.add(path)
 
             // 更新进度
             scannedFolderCount++
