@@ -804,7 +804,6 @@ class DownloadFileActivity : AppCompatActivity() {
                     val position = adapterPosition
                     if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     val downloadFileItem = files[position]
-                    val file = downloadFileItem.file
 
                     if (isInSelectionMode) {
                         downloadFileItem.isSelected = !downloadFileItem.isSelected
