@@ -4,7 +4,7 @@ import android.util.Log
 
 import java.io.File
 
-suspend fun decompressFileBlock(
+suspend fun decompressFile(
     sourceFilePath: String,
     callback: DecompressionUtils.DecompressionCallback,
     outputPath: String

@@ -22,7 +22,7 @@ import org.apache.commons.compress.utils.IOUtils
 /**
  * 通用解压方法，尝试解压未知格式的文件
  */
-suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: DecompressionUtils.DecompressionCallback) {
+suspend fun decompressGeneric(sourceFile: File, outputDir: File, callback: DecompressionUtils.DecompressionCallback) {
     val totalFiles = mutableListOf<String>()
     // Set on the main thread by a failed inner tar, before the onSuccess posted below runs there.
     var tarFailed = false
