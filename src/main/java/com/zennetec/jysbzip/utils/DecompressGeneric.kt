@@ -91,8 +91,7 @@ suspend fun decompressGeneric(sourceFile: File, outputDir: File, callback: Decom
                     bis.reset()
                     // A second stream is opened because the probe stream has already consumed
                     // header bytes.
-                    val gzipInput2 = gzipFactory.createCompressorInputStream("gz", bis)
-                    gzipInput2.use { input ->
+                    gzipFactory.createCompressorInputStream("gz", bis).use { input ->
                         IOUtils.copy(input, out)
                     }
                 }
