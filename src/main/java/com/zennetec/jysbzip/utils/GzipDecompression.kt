@@ -87,9 +87,9 @@ internal suspend fun decompressGzip(
                     
                     // Tar entries replace the intermediate tar, which is deleted below, in the
                     // list that the outer onSuccess reports.
-                    override fun onSuccess(outputPath: String, extractedFiles2: List<String>) {
+                    override fun onSuccess(outputPath: String, tarFiles: List<String>) {
                         extractedFiles.remove(outputFile.absolutePath)
-                        extractedFiles.addAll(extractedFiles2)
+                        extractedFiles.addAll(tarFiles)
                     }
                     
                     // Tar errors reach the caller as onError, and the outer onSuccess is skipped.
