@@ -65,7 +65,6 @@ suspend fun decompressGeneric(sourceFile: File, outputDir: File, callback: Decom
                 return
             } catch (e: Exception) {
                 bis.reset()
-                bis.reset()
                 // Any TAR probe failure ends up in the catch below, which swallows it so GZIP is
                 // tried next.
                 throw Exception("Not an archive format")
