@@ -11,6 +11,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
 import org.apache.commons.compress.archivers.ArchiveEntry
+import org.apache.commons.compress.archivers.ArchiveStreamFactory
 import org.apache.commons.compress.utils.IOUtils
 
 /**
@@ -35,25 +36,25 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
     try {
         val data = inputStream.readBytes()
         // 第一次打开流，统计条目总数
-        val archiveInputConsumer = org.apache.commons.compress.archivers.ArchiveStreamFactory()
+        val archiveInputStream = ArchiveStreamFactory()
             .createArchiveInputStream(archiveType, ByteArrayInputStream(data))
-        var entry: ArchiveEntry? = archiveInputConsumer.nextEntry
+        var entry: ArchiveEntry? = archiveInputStream.nextEntry
         var totalFiles = 0
         while (entry != null) {
             totalFiles++
-            entry = archiveInputConsumer.nextEntry
+            entry = archiveInputStream.nextEntry
         }
-        archiveInputConsumer.close()
+        archiveInputStream.close()
 
         // 第二次打开流用于实际提取文件
         val bufferedInputStream =
             BufferedInputStream(ByteArrayInputStream(data))
-        val entryInputConsumer = org.apache.commons.compress.archivers.ArchiveStreamFactory()
+        val entryInputStream = ArchiveStreamFactory()
             .createArchiveInputStream(archiveType, bufferedInputStream)
         val handler = Handler(Looper.getMainLooper())
         handler.post { decompressionCallback.onStart(totalFiles) }
         var currentProgress = 0
-        entry = entryInputConsumer.nextEntry
+        entry = entryInputStream.nextEntry
         val targetDirPath = extractToDir.canonicalPath
         while (entry != null) {
             // Counting starts at 1 and includes entries skipped below, so the last entry reports
@@ -74,7 +75,7 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
             // The canonical path must be the target itself or lie under it with a separator. With
             // target "/data/out", "/data/out2/a" fails because the prefix is "/data/out/".
             if (outputPath != targetDirPath && !outputPath.startsWith(targetDirPath + File.separator)) {
-                entry = entryInputConsumer.nextEntry
+                entry = entryInputStream.nextEntry
                 continue
             }
             if (entry.isDirectory) {
@@ -83,13 +84,13 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
                 outputFile.parentFile?.mkdirs()
                 // use closes the file even when the copy throws.
                 BufferedOutputStream(FileOutputStream(outputFile)).use { outputStream ->
-                    IOUtils.copy(entryInputConsumer, outputStream)
+                    IOUtils.copy(entryInputStream, outputStream)
                     filesList.add(outputFile.absolutePath)
                 }
             }
-            entry = entryInputConsumer.nextEntry
+            entry = entryInputStream.nextEntry
         }
-        entryInputConsumer.close()
+        entryInputStream.close()
         val handler2 = Handler(Looper.getMainLooper())
         // The result is post's result: false if the main looper is exiting, so onSuccess would not
         // run.
