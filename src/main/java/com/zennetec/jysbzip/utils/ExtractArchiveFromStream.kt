@@ -91,10 +91,9 @@ suspend fun DecompressionUtils.extractArchiveFromStream(
             entry = entryInputStream.nextEntry
         }
         entryInputStream.close()
-        val handler2 = Handler(Looper.getMainLooper())
         // The result is post's result: false if the main looper is exiting, so onSuccess would not
         // run.
-        return handler2.post(
+        return Handler(Looper.getMainLooper()).post(
             Runnable {
                 decompressionCallback.onSuccess(
                     extractToDir.absolutePath, filesList
