@@ -22,7 +22,7 @@ import org.apache.commons.compress.utils.IOUtils
 /**
  * 通用解压方法，尝试解压未知格式的文件
  */
-suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: DecompressionUtils.DecompressionCallback) {
+suspend fun decompressGeneric(sourceFile: File, outputDir: File, callback: DecompressionUtils.DecompressionCallback) {
     val totalFiles = mutableListOf<String>()
     // Set on the main thread by a failed inner tar, before the onSuccess posted below runs there.
     var tarFailed = false
@@ -65,7 +65,6 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
                 return
             } catch (e: Exception) {
                 bis.reset()
-                bis.reset()
                 // Any TAR probe failure ends up in the catch below, which swallows it so GZIP is
                 // tried next.
                 throw Exception("Not an archive format")
@@ -91,8 +90,7 @@ suspend fun decompressGenericBlock(sourceFile: File, outputDir: File, callback: 
                     bis.reset()
                     // A second stream is opened because the probe stream has already consumed
                     // header bytes.
-                    val gzipInput2 = gzipFactory.createCompressorInputStream("gz", bis)
-                    gzipInput2.use { input ->
+                    gzipFactory.createCompressorInputStream("gz", bis).use { input ->
                         IOUtils.copy(input, out)
                     }
                 }
