@@ -9,9 +9,6 @@ import com.zennetec.jysbzip.R
 import com.zennetec.jysbzip.databinding.ItemExtractFileBinding
 import com.zennetec.jysbzip.model.ArchiveEntry
 
-import java.text.SimpleDateFormat
-import java.util.Locale
-
 /**
  * 压缩包内容列表适配器，点击条目回调 onItemClick
  */
@@ -38,8 +35,8 @@ class ArchiveContentAdapter(
             holder.binding.fileName.text = entry.name
             holder.binding.fileIcon.setImageResource(R.drawable.file_icon)
             // 压缩包未记录大小时(-1)不显示大小
-            holder.binding.fileInfo.text = if (entry.size < 0) formatDate(entry.lastModified)
-                else "${formatFileSize(entry.size)} | ${formatDate(entry.lastModified)}"
+            holder.binding.fileInfo.text = if (entry.size < 0) ExtractFilesAdapter.formatDate(entry.lastModified)
+                else "${ExtractFilesAdapter.formatFileSize(entry.size)} | ${ExtractFilesAdapter.formatDate(entry.lastModified)}"
         }
 
         holder.itemView.setOnClickListener { onItemClick(entry) }
@@ -54,19 +51,5 @@ class ArchiveContentAdapter(
         entries.clear()
         entries.addAll(newEntries)
         notifyDataSetChanged()
-    }
-
-    private fun formatFileSize(size: Long): String {
-        return when {
-            size < 1024 -> "$size B"
-            size < 1024 * 1024 -> "${size / 1024} KB"
-            size < 1024 * 1024 * 1024 -> "${size / (1024 * 1024)} MB"
-            else -> "${size / (1024 * 1024 * 1024)} GB"
-        }
-    }
-
-    private fun formatDate(timestamp: Long): String {
-        if (timestamp <= 0) return ""
-        return SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(timestamp)
     }
 }

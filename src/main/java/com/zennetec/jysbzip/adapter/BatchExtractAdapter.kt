@@ -27,7 +27,7 @@ class BatchExtractAdapter : RecyclerView.Adapter<BatchExtractAdapter.ViewHolder>
         val binding = holder.binding
 
         binding.fileNameTv.text = item.fileItem.name
-        binding.fileSizeTv.text = formatFileSize(item.fileItem.size)
+        binding.fileSizeTv.text = ExtractFilesAdapter.formatFileSize(item.fileItem.size)
         binding.extractPathTv.text = item.extractPath
         binding.statusTv.text = item.getStatusText()
         binding.progressTv.text = item.getProgressText()
@@ -50,14 +50,5 @@ class BatchExtractAdapter : RecyclerView.Adapter<BatchExtractAdapter.ViewHolder>
     fun updateItems(newItems: List<BatchExtractItem>) {
         items = newItems
         notifyDataSetChanged()
-    }
-
-    private fun formatFileSize(size: Long): String {
-        return when {
-            size < 1024 -> "$size B"
-            size < 1024 * 1024 -> "${size / 1024} KB"
-            size < 1024 * 1024 * 1024 -> "${size / (1024 * 1024)} MB"
-            else -> "${size / (1024 * 1024 * 1024)} GB"
-        }
     }
 }

@@ -39,7 +39,7 @@ class CompressHistoryAdapter(
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             binding.tvCompressTime.text = dateFormat.format(Date(history.createTime))
 
-            binding.tvFileSize.text = formatFileSize(history.compressedSize)
+            binding.tvFileSize.text = ExtractHistoryAdapter.formatFileSize(history.compressedSize)
             binding.tvFileCount.text = "${history.fileCount} 个文件"
 
             binding.ivStatus.setImageResource(
@@ -57,19 +57,6 @@ class CompressHistoryAdapter(
 
             itemView.setOnClickListener { onItemClick(history) }
             binding.btnMore.setOnClickListener { view -> onMoreClick(history, view) }
-        }
-
-        private fun formatFileSize(size: Long): String {
-            val kb = 1024
-            val mb = kb * 1024
-            val gb = mb * 1024
-
-            return when {
-                size < kb -> "$size B"
-                size < mb -> String.format("%.2f KB", size / kb.toDouble())
-                size < gb -> String.format("%.2f MB", size / mb.toDouble())
-                else -> String.format("%.2f GB", size / gb.toDouble())
-            }
         }
     }
 

@@ -75,39 +75,41 @@ class ExtractFilesAdapter(
         notifyDataSetChanged()
     }
 
-    /**
-     * Formats file size to be more readable.
-     *
-     * @param size The file size in bytes
-     * @return A human-readable string representation of the file size
-     */
-    private fun formatFileSize(size: Long): String {
-        return when {
-            // Integer division truncates rather than rounds: 1536 gives "1 KB" and 1048575 gives
-            // "1023 KB". The Int products top out at 1073741824, which still fits in Int.
-            size < 1024 -> "$size B"
-            size < 1024 * 1024 -> "${size / 1024} KB"
-            size < 1024 * 1024 * 1024 -> "${size / (1024 * 1024)} MB"
-            else -> "${size / (1024 * 1024 * 1024)} GB"
+    companion object {
+        /**
+         * Formats file size to be more readable.
+         *
+         * @param size The file size in bytes
+         * @return A human-readable string representation of the file size
+         */
+        internal fun formatFileSize(size: Long): String {
+            return when {
+                // Integer division truncates rather than rounds: 1536 gives "1 KB" and 1048575 gives
+                // "1023 KB". The Int products top out at 1073741824, which still fits in Int.
+                size < 1024 -> "$size B"
+                size < 1024 * 1024 -> "${size / 1024} KB"
+                size < 1024 * 1024 * 1024 -> "${size / (1024 * 1024)} MB"
+                else -> "${size / (1024 * 1024 * 1024)} GB"
+            }
         }
-    }
 
-    /**
-     * Formats date to be more readable.
-     *
-     * @param timestamp The timestamp in milliseconds
-     * @return A formatted date string
-     */
-    private fun formatDate(timestamp: Long): String {
-        // Zero or negative timestamps yield an empty date, so the row reads "<size> | " with
-        // nothing after the separator.
-        if (timestamp <= 0) return ""
+        /**
+         * Formats date to be more readable.
+         *
+         * @param timestamp The timestamp in milliseconds
+         * @return A formatted date string
+         */
+        internal fun formatDate(timestamp: Long): String {
+            // Zero or negative timestamps yield an empty date, so the row reads "<size> | " with
+            // nothing after the separator.
+            if (timestamp <= 0) return ""
 
-        // A new formatter per call keeps SimpleDateFormat's mutable state unshared. The pattern
-        // follows the device's default locale.
-        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-        // DateFormat.format(Object) accepts a Number as epoch milliseconds, so the Long is
-        // formatted directly.
-        return formatter.format(timestamp)
+            // A new formatter per call keeps SimpleDateFormat's mutable state unshared. The pattern
+            // follows the device's default locale.
+            val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+            // DateFormat.format(Object) accepts a Number as epoch milliseconds, so the Long is
+            // formatted directly.
+            return formatter.format(timestamp)
+        }
     }
 }

@@ -75,14 +75,16 @@ class ExtractHistoryAdapter(
             // history it currently shows, never a previous one.
             btnMore.setOnClickListener { view -> onMoreClick(history, view) }
         }
+    }
 
+    companion object {
         /**
          * Formats file size in bytes to a human-readable string
          *
          * @param size File size in bytes
          * @return Formatted string (B, KB, MB, GB)
          */
-        private fun formatFileSize(size: Long): String {
+        internal fun formatFileSize(size: Long): String {
             // All three are Int: gb is 1073741824, below Int.MAX_VALUE, and each comparison widens
             // to Long.
             val kb = 1024
